@@ -1,0 +1,41 @@
+package com.selvavex.hfjrzfjsbq.Class.Adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.List;
+
+/**
+ * Keeps the caller's list itself, so changes made here or by the caller are seen by both.
+ */
+public class HomepageVPAdapter extends FragmentStateAdapter {
+    private List<Fragment> mFragments;
+
+    public HomepageVPAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments) {
+        super(fragmentActivity);
+        mFragments = fragments;
+    }
+
+    /**
+     * These mutators change the list without notifying. Callers must call a notify method
+     * afterwards.
+     */
+    public void addFragment(Fragment fragment){
+        mFragments.add(fragment);
+    }
+
+    public void changeFragment(int position,Fragment fragment) {mFragments.set(position,fragment);}
+
+    public void deleteFragment(int position){mFragments.remove(position);}
+
+    @Override
+    public Fragment createFragment(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mFragments.size();
+    }
+}

@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.network.utils;
+
+public class ShareFileUtils {
+}
