@@ -35,7 +35,7 @@ public class UploadUtils {
      * UploadResultEvent posted on the default EventBus.
      */
     public void upload(String file) {
-        String url = "https://api.upload.example/renren-admin/sys/oss/uploadApp";
+        String url = Const.BASE_URL + "/renren-admin/sys/oss/uploadApp";
         RequestParams requestParams = new RequestParams(url);
         List<KeyValue> maps = new ArrayList<>();
         KeyValue keyValue = new KeyValue("file",

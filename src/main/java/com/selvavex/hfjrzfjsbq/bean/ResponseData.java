@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.bean;
+
+public class ResponseData<T> {
+}

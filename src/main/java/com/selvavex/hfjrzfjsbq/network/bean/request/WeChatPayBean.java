@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.network.bean.request;
+
+public class WeChatPayBean {
+}

@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.network.bean.response;
+
+public class WXTokenBean {
+}

@@ -1,0 +1,84 @@
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selvavex.hfjrzfjsbq.leon.utils.Const;
+import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the stand-in server, points the app's server setting at it, collects the
+ * EventBus events, and runs the main looper until a reply has arrived. markPaid is the billing
+ * stand-in's test hook: only tests mark an order paid.
+ */
+public class ServerRule extends ExternalResource {
+    public final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @Override
+    protected void before() throws Throwable {
+        // Library and app statics outlive Robolectric's Application of the test before (trap 21)
+        setStatic(x.Ext.class, "app", null);
+        x.Ext.init(RuntimeEnvironment.getApplication());
+        setStatic(SPUtils.class, "sp", null);
+        setStatic(SPUtils.class, "editor", null);
+        Const.BASE_URL = StubServer.start();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void after() {
+        EventBus.getDefault().unregister(this);
+        StubServer.stop();
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T await(Class<T> type) {
+        idleUntil(() -> events.stream().anyMatch(type::isInstance));
+        Object event = events.stream().filter(type::isInstance).findFirst().get();
+        events.remove(event);
+        return (T) event;
+    }
+
+    public void idleUntil(BooleanSupplier done) {
+        for (int tries = 0; !done.getAsBoolean(); tries++) {
+            if (tries == 2000) {
+                throw new AssertionError("no reply in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void markPaid(String orderNo) {
+        synchronized (StubServer.running) {
+            StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
