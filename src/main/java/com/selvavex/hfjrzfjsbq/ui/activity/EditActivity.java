@@ -953,9 +953,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         bundle.putBoolean("isVip", SPUtils.getInstance(this).getVip());
         EditBGFragment fragment = new EditBGFragment();
         fragment.setArguments(bundle);
-        fragment.setOnBgSelectedListener(new EditBGFragment.onBgSelectedListener() {
+        fragment.setOnBgSelectedListener(new EditBGFragment.OnBgSelectedListener() {
             @Override
-            public void onBgSelected(Integer integer) {
+            public void OnBgSelected(Integer integer) {
                 // The recover tile is not a real background. It resets to bg_null.
                 if (integer == R.drawable.bg_all_recover) {
                     mEditBeanTemp.setInitBG(R.drawable.bg_null);
