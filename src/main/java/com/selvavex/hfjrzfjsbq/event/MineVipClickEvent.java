@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.event;
+
+public class MineVipClickEvent {
+}
