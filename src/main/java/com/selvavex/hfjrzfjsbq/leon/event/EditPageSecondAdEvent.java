@@ -1,0 +1,4 @@
+package com.selvavex.hfjrzfjsbq.leon.event;
+
+public class EditPageSecondAdEvent {
+}
