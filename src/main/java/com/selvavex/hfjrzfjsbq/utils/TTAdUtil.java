@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -48,7 +49,24 @@ public class TTAdUtil {
                 .setImageAcceptedSize(UIUtils.getScreenWidthInPx(activity), UIUtils.getScreenHeightInPx(activity))
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
+        ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+            @Override
+            public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
+                Log.i(LogUtil.TEMP, "splash load success");
+            }
 
+            @Override
+            public void onSplashLoadFail(CSJAdError csjAdError) {
+                Log.i(LogUtil.TEMP, "splash load fail: errCode: " + csjAdError.getCode() + ", errMsg: " + csjAdError.getMsg());
+                ttLoadInfoListener.loadFailed();
+            }
+
+            // As with the other ads, success is reported once the ad is ready to show.
+            @Override
+            public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
+                ttLoadInfoListener.loadSuccess(csjSplashAd);
+            }
+        });
     }
 
     /**

@@ -51,6 +51,7 @@ public class TTAdSdkManager {
     }
 
     private void doInit() {
+        TTAdSdk.init(sContext, buildConfig());
     }
 
     public void start(){
