@@ -2,7 +2,7 @@
  * Part of the plain stand-in for the CSJ (Pangle) ad SDK com.bytedance.sdk.openadsdk, which no
  * registry here serves and which is not rebuilt: no network and no ad content. Init succeeds
  * once init was given an app id: start then reports success on the main looper, and from then
- * on loads return ads (see TTAdNative).
+ * on loads return ads (see TTAdNative). A start with no app id fails and stops them.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -33,13 +33,11 @@ public class TTAdSdk {
 
     public static void start(Callback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (config == null) {
-                callback.fail(4000, "init was not called");
-            } else if (TextUtils.isEmpty(config.appId)) {
-                callback.fail(4001, "app id is empty");
-            } else {
-                ready = true;
+            ready = config != null && !TextUtils.isEmpty(config.appId);
+            if (ready) {
                 callback.success();
+            } else {
+                callback.fail(4000, config == null ? "init was not called" : "app id is empty");
             }
         });
     }
