@@ -7,6 +7,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.selvavex.hfjrzfjsbq.Class.Manager.TTAdSdkManager;
+import com.selvavex.hfjrzfjsbq.leon.event.GromoreInitEvent;
 
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundAdUnShowEditAtyEvent;
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundAdUnShowEvent;
@@ -93,6 +98,26 @@ public class BaseApplication extends Application {
 
     public void registerNetworkReceiver() {
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Starts the ad SDK with the app id the server gave (gromore_app_id); GromoreInitEvent tells
+     * the splash screen whether it started.
+     */
+    public void initGromore() {
+        TTAdSdkManager.Inst(this).init(SPUtils.getInstance(this).getGromoreAppId(), TTAdSdkManager.APP_NAME);
+        TTAdSdk.start(new TTAdSdk.Callback() {
+            @Override
+            public void success() {
+                EventBus.getDefault().post(new GromoreInitEvent(true));
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+                Log.e("gromore", "init fail " + code + " " + msg);
+                EventBus.getDefault().post(new GromoreInitEvent(false));
+            }
+        });
     }
 
     public boolean getUnShowBackAd() {

@@ -1,0 +1,8 @@
+package com.selvavex.hfjrzfjsbq.leon.listener;
+
+/**
+ * Told when the ad is over: closed, or never shown.
+ */
+public interface OnAdKaiPingExitAppListener {
+    void onAdClose();
+}

@@ -1,0 +1,8 @@
+package com.selvavex.hfjrzfjsbq.leon.listener;
+
+/**
+ * OnIncentiveAdListener of the editor's background pages.
+ */
+public interface OnIncentiveAdEditBgListener {
+    void onIncentiveAdEditBgClose(boolean isRewardValid);
+}
