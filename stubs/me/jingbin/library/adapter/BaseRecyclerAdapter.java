@@ -39,6 +39,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseBy
         return data;
     }
 
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position);
+    }
+
     public void refreshNotifyItemChanged(int position, Object payload) {
         notifyItemChanged(position, payload);
     }
