@@ -33,6 +33,8 @@ public class ServerRule extends ExternalResource {
         x.Ext.init(RuntimeEnvironment.getApplication());
         setStatic(SPUtils.class, "sp", null);
         setStatic(SPUtils.class, "editor", null);
+        // a fresh EventBus: screens of the tests before, never destroyed, stay subscribed to the old one
+        setStatic(EventBus.class, "defaultInstance", null);
         Const.BASE_URL = StubServer.start();
         EventBus.getDefault().register(this);
     }

@@ -34,6 +34,7 @@ public class AppStart {
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.btn_agree).performClick();
         Intent next = runUntilStarted(splash.get());
+        splash.pause().stop().destroy();
         if (next.getComponent().getClassName().equals(GuideNewActivity.class.getName())) {
             ActivityController<GuideNewActivity> guide = Robolectric.buildActivity(GuideNewActivity.class, next).setup();
             ViewPager pager = guide.get().findViewById(R.id.view_pager);
@@ -45,6 +46,7 @@ public class AppStart {
                         .findViewById(R.id.guide_iv).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            guide.pause().stop().destroy();
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(Duration.ofSeconds(1));

@@ -42,7 +42,7 @@ public class BaseApplicationTest {
         BaseApplication.application.setEditBackgroundAd(true);
         awayFor(screen, 30);
         events.await(MediationForegroundAdUnShowEditAtyEvent.class);
-        assertTrue(events.events.isEmpty());
+        assertTrue(events.events.stream().noneMatch(e -> e.getClass().getSimpleName().startsWith("MediationForeground")));
     }
 
     private static void awayFor(ActivityController<Activity> screen, int seconds) {

@@ -37,6 +37,7 @@ public class SplashActivityTest {
         assertTrue(((TextView) privacy.findViewById(R.id.tv)).getText().toString().contains("《隐私政策》"));
         privacy.findViewById(R.id.btn_disagree).performClick();
         assertTrue(declined.get().isFinishing());
+        declined.pause().stop().destroy();
 
         // agree: config, ad SDK, splash ad, the server's guide pages, then the main screen
         MainActivity main = AppStart.firstStart().get();
@@ -52,5 +53,6 @@ public class SplashActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         Intent next = AppStart.runUntilStarted(second.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        second.pause().stop().destroy();
     }
 }
