@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.selvavex.hfjrzfjsbq.leon.utils.Const;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
@@ -75,6 +76,18 @@ public class ServerRule extends ExternalResource {
     public static void markPaid(String orderNo) {
         synchronized (StubServer.running) {
             StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    /** The feedback that the server has saved, each as the app sent it. */
+    public static List<JsonObject> feedback() {
+        return StubServer.running.feedback;
+    }
+
+    /** A slow network: the server answers no call until the action has run. */
+    public static void holdingReplies(Runnable action) {
+        synchronized (StubServer.running) {
+            action.run();
         }
     }
 

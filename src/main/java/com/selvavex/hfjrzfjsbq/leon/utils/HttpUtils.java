@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.selvavex.hfjrzfjsbq.BaseApplication;
+import com.selvavex.hfjrzfjsbq.Class.Manager.LoginManager;
 import com.selvavex.hfjrzfjsbq.leon.ad.OaidUtils;
 import com.selvavex.hfjrzfjsbq.leon.event.AdConfigEvent;
 import com.selvavex.hfjrzfjsbq.leon.event.AliPayOrderEvent;
@@ -254,6 +255,7 @@ public class HttpUtils {
                         SPUtils.getInstance(context).setUserAvatar(wechatLoginResult.getData().getHeadImgUrl());
                         SPUtils.getInstance(context).setUserToken(wechatLoginResult.getData().getToken());
                         SPUtils.getInstance(context).setUserRefreshToken(wechatLoginResult.getData().getRefreshToken());
+                        LoginManager.getInstance().successLogin();
                         EventBus.getDefault().post(new LoginResultEvent(true, "登录成功"));
                     } else if (10020 == wechatLoginResult.getCode() || 10021 == wechatLoginResult.getCode()) {
                         refreshToken(context);
@@ -1250,8 +1252,8 @@ public class HttpUtils {
                     SPUtils.getInstance(context).setAdsparkId(appInterfaceResult.getData().getAdSparkId());
                     SPUtils.getInstance(context).setUmengAppId(appInterfaceResult.getData().getUmAppId());
                     SPUtils.getInstance(context).setVivoAppId(appInterfaceResult.getData().getVivoAppId());
-                    SPUtils.getInstance(context).setWxAppId(appInterfaceResult.getData().getWxAppID());
-                    SPUtils.getInstance(context).setWxAppSecret(appInterfaceResult.getData().getWxAppSecret());
+                    SPUtils.getInstance(context).setWechatAppId(appInterfaceResult.getData().getWxAppID());
+                    SPUtils.getInstance(context).setWechatSecret(appInterfaceResult.getData().getWxAppSecret());
                     SPUtils.getInstance(context).setRegisterCode(appInterfaceResult.getData().getRegisterCode());
                     SPUtils.getInstance(context).setEmail(appInterfaceResult.getData().getMailbox());
                     if (appInterfaceResult.getData().getAppShieldEntity() != null) {

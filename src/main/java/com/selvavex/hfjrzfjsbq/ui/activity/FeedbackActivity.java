@@ -246,6 +246,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void feedbackResultEvent(FeedbackResultEvent event) {
+        loadingDialog.dismiss();
         ToastUtil.sortToast(event.getMessage());
         if (event.isSuccess()) {
             finish();
@@ -465,9 +466,9 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     // 上传结果
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadResultEvent(UploadResultEvent event) {
-        // An event without a URL is ignored. The index does not advance and nothing more is
-        // uploaded.
+        // A failed upload ends the submit: nothing more is uploaded, and it can be tried again.
         if (event == null || TextUtils.isEmpty(event.getUrl())) {
+            loadingDialog.dismiss();
             return;
         }
         urls += event.getUrl();

@@ -186,8 +186,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // VIP users never see the ad container. The state is re-read on every resume because VIP
         // status can change on another screen.
         ad_layout.setVisibility(SPUtils.getInstance(getContext()).getVip()?View.GONE:View.VISIBLE);
-        // The WeChat login listener is only set while the fragment is resumed. A code that arrives
-        // while the fragment is paused never reaches onMineFragmentLogin.
+        // The WeChat login listener stays set until onDestroy: WeChat's code arrives while this
+        // fragment is paused under WXEntryActivity.
         WXEntryActivity.setOnMineFragmentLoginListener(this);
         initMessage();
         // Registration here is paired with unregister in onPause. Keep the pair symmetric, because
@@ -396,14 +396,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // would keep calling initMessage on a destroyed view.
         mLoginManager.removeOnLoginListener(mOnLoginListener);
         mRechargeManager.removeOnRechargeListener(mOnRechargeListener);
+        WXEntryActivity.setOnMineFragmentLoginListener(null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing the static listener stops WXEntryActivity from calling into a fragment that is
-        // no longer in the foreground.
-        WXEntryActivity.setOnMineFragmentLoginListener(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -427,9 +425,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         ToastUtil.sortToast(event.getMessage());
         if (event.isSuccess()){
             Glide.with(getContext()).load(SPUtils.getInstance(getContext()).getUserAvatar()).into(imgHeadImage);
-            // This sets the text of the view used for the logged-out prompt. The next initMessage
-            // call decides which nickname view is actually visible.
-            tvNormalNickname.setText(SPUtils.getInstance(getContext()).getUserName());
+            initMessage();
             HttpUtils.getInstance().adConfig(getContext());
             HttpUtils.getInstance().vipInfo(getContext(), new OnHttpListener() {
                 @Override
