@@ -1,19 +1,10 @@
 package com.selvavex.hfjrzfjsbq.event;
 
-public class WxPayResultEvent {
-    private boolean success;
-    private String message;
+import com.selvavex.hfjrzfjsbq.leon.event.ResultEvent;
+
+public class WxPayResultEvent extends ResultEvent {
 
     public WxPayResultEvent(boolean success, String message) {
-        this.success = success;
-        this.message = message;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
+        super(success, message);
     }
 }
