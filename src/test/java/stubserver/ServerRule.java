@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selvavex.hfjrzfjsbq.Class.Manager.InputBlockPasswordManager;
 import com.selvavex.hfjrzfjsbq.leon.utils.Const;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
@@ -33,6 +34,7 @@ public class ServerRule extends ExternalResource {
         x.Ext.init(RuntimeEnvironment.getApplication());
         setStatic(SPUtils.class, "sp", null);
         setStatic(SPUtils.class, "editor", null);
+        InputBlockPasswordManager.getInstance().setIsInputPassword(false); // the private lock's "entered" flag
         // a fresh EventBus: screens of the tests before, never destroyed, stay subscribed to the old one
         setStatic(EventBus.class, "defaultInstance", null);
         Const.BASE_URL = StubServer.start();

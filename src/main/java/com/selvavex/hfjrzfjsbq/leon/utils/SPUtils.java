@@ -741,6 +741,8 @@ public class SPUtils {
         // A null list means no history could be read. A new list is started in the else branch.
         List<String> searchHistoryList = getSearchHistoryList();
         if (searchHistoryList != null) {
+            // back to the stored order, oldest first, as getSearchHistoryList reversed it
+            Collections.reverse(searchHistoryList);
             boolean isContains = false;
             for (String searchHistoryItem: searchHistoryList) {
                 if (searchHistoryItem.equals(searchHistory)) {

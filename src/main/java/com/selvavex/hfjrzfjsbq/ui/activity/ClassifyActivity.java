@@ -104,7 +104,9 @@ public class ClassifyActivity extends BaseActivity {
     private void changeBlock(int position) {
         TabClassify tabClassify = mTabClassifies.get(position);
         tabClassify.isPrivate = tabClassify.isPrivate == 1 ? 0 : 1;
-        CustomDisposable.addDisposable(myDatabase.TabClassifyDao().update(tabClassify), () -> {
+        // its notes take the lock too (Note.isBlock), as the open pages do through ClassifyManager
+        CustomDisposable.addDisposable(myDatabase.TabClassifyDao().update(tabClassify)
+                .andThen(myDatabase.NoteDao().updateNotesBlockByCategoryId(tabClassify.id, tabClassify.isPrivate)), () -> {
             mAdapter.notifyItemChanged(position);
             mClassifyManager.changeClassify(position, tabClassify);
         });

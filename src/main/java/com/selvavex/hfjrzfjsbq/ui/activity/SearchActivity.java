@@ -159,7 +159,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // A null or empty query does nothing, so the previous results stay on screen.
         if (text != null && text.length() > 0) {
             // Results are cleared before the query, and the callback appends to the emptied list.
+            // The adapter showing them is told at once, so no scroll or layout meanwhile reads
+            // rows that are gone.
             data.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             CustomDisposable.addDisposable(mMyDatabase.NoteDao().getNotesByName(text), new Consumer<List<Note>>() {
                 @Override
                 public void accept(List<Note> notes) throws Exception {

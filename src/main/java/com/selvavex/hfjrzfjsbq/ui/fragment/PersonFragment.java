@@ -120,6 +120,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         LinearLayout view_about = view.findViewById(R.id.view_about);
         view_about.setOnClickListener(this);
 
+        view.findViewById(R.id.view_lock).setOnClickListener(this);
+
         tvVipNickname = view.findViewById(R.id.tv_vip_nickname);
         setting_iv = view.findViewById(R.id.setting_iv);
         setting_iv.setOnClickListener(this);
@@ -323,6 +325,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             Utils.getInstance().openAppInMarket(getContext());
         } else if (id == R.id.view_about) {
             startActivity(new Intent(getActivity(), AboutUsActivity.class));
+        } else if (id == R.id.view_lock) {
+            jumpToBlockActivity();
         }else if (id == R.id.buy_vip_tv){
             Log.e("join_vip","当前用户是否vip "+SPUtils.getInstance(getContext()).getVip());
             // Members do not open the purchase screen again. The click is broadcast as

@@ -47,4 +47,7 @@ public interface NoteDao {
 
     @Query("UPDATE Note SET isDelete = 1 WHERE categoryId = :categoryId")
     Completable updateNotesToDeleteStateByCategoryId(int categoryId);
+
+    @Query("UPDATE Note SET isBlock = :isBlock WHERE categoryId = :categoryId")
+    Completable updateNotesBlockByCategoryId(int categoryId, int isBlock);
 }
