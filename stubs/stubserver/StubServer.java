@@ -144,7 +144,9 @@ public class StubServer {
 
     private Reply route(HttpExchange ex, String path, byte[] in) {
         if (path.startsWith(API)) {
-            return api(path.substring(API.length()), json(in), ex.getRequestHeaders().getFirst("token"));
+            // a logged-out app sends its token header empty
+            String token = ex.getRequestHeaders().getFirst("token");
+            return api(path.substring(API.length()), json(in), token == null || token.isEmpty() ? null : token);
         }
         if (path.equals("/renren-admin/sys/oss/uploadApp")) {
             return upload(ex.getRequestHeaders().getFirst("Content-Type"), in);

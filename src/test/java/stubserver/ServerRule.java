@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -75,6 +76,13 @@ public class ServerRule extends ExternalResource {
     public static void markPaid(String orderNo) {
         synchronized (StubServer.running) {
             StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    /** The numbers of the orders that the server has made. */
+    public static List<String> orderNos() {
+        synchronized (StubServer.running) {
+            return new ArrayList<>(StubServer.running.orders.keySet());
         }
     }
 

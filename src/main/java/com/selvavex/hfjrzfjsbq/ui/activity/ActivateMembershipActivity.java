@@ -323,7 +323,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(String json) {
                 AliPayResult aliPayResult = GsonUtil.stringToObject(json, AliPayResult.class);
-                if (aliPayResult == null || aliPayResult.getCode() != 0) {
+                if (aliPayResult == null || aliPayResult.getCode() != 200) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

@@ -530,11 +530,14 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
     }
 
     /**
-     * This reverses the two SPUtils flags set in initViews.
+     * This reverses the two SPUtils flags and the two registrations made in initViews, so a closed
+     * screen no longer answers the login and pay events of the next one.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        WXEntryActivity.setOnVipLoginListener(null);
         SPUtils.getInstance(this).setShowAppLooperAd(true);
         SPUtils.getInstance(this).setPayBackground(false);
         Log.e("proxy_event", "VipActivity onDestroy");
