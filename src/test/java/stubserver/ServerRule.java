@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,13 @@ public class ServerRule extends ExternalResource {
     public static void markPaid(String orderNo) {
         synchronized (StubServer.running) {
             StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    /** The numbers of the orders that the server has made. */
+    public static List<String> orderNos() {
+        synchronized (StubServer.running) {
+            return new ArrayList<>(StubServer.running.orders.keySet());
         }
     }
 
