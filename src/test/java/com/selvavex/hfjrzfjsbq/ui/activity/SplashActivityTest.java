@@ -42,6 +42,7 @@ public class SplashActivityTest {
         // agree: config, ad SDK, splash ad, the server's guide pages, then the main screen
         MainActivity main = AppStart.firstStart().get();
         TextView allTab = main.findViewById(R.id.tv_home_page_top_all);
+        server.idleUntil(() -> allTab.getText().toString().contains("("));
         assertEquals("全部(0)", allTab.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_menu).getVisibility());
         List<TabClassify> classifies = MyDatabase.getInstance(main).TabClassifyDao().getAllClassify().blockingGet();
