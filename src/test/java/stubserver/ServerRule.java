@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.selvavex.hfjrzfjsbq.Class.Manager.InputBlockPasswordManager;
 import com.selvavex.hfjrzfjsbq.leon.utils.Const;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,7 @@ public class ServerRule extends ExternalResource {
         x.Ext.init(RuntimeEnvironment.getApplication());
         setStatic(SPUtils.class, "sp", null);
         setStatic(SPUtils.class, "editor", null);
+        InputBlockPasswordManager.getInstance().setIsInputPassword(false); // the private lock's "entered" flag
         // a fresh EventBus: screens of the tests before, never destroyed, stay subscribed to the old one
         setStatic(EventBus.class, "defaultInstance", null);
         Const.BASE_URL = StubServer.start();
@@ -76,6 +79,13 @@ public class ServerRule extends ExternalResource {
     public static void markPaid(String orderNo) {
         synchronized (StubServer.running) {
             StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    /** The numbers of the orders that the server has made. */
+    public static List<String> orderNos() {
+        synchronized (StubServer.running) {
+            return new ArrayList<>(StubServer.running.orders.keySet());
         }
     }
 
