@@ -24,6 +24,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -32,13 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** The rules the notes screens rest on, through the database as the app opens it and CustomDisposable. */
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication (the manifest's application) does not exist yet: a plain Application until it comes
-@Config(application = android.app.Application.class)
 public class MyDatabaseTest {
     private NoteDao notes;
     private TabClassifyDao classifies;
@@ -149,7 +147,7 @@ public class MyDatabaseTest {
     }
 
     @Test
-    public void failuresAreLoggedAndClearKeepsLaterWorkRunning() {
+    public void failuresAreLoggedAndOneScreensClearLeavesTheOthersWorkRunning() {
         CustomDisposable.addDisposable(notes.getNoteById(99), note -> fail("no such note"));
         long end = System.currentTimeMillis() + 5000;
         while (ShadowLog.getLogsForTag("CustomDisposable").isEmpty() && System.currentTimeMillis() < end) {
@@ -157,8 +155,20 @@ public class MyDatabaseTest {
             LockSupport.parkNanos(5_000_000);
         }
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("CustomDisposable").get(0).type);
-        CustomDisposable.clear();
-        run(classifies.updateClassifyName(2, "学习"));
+        CountDownLatch slow = new CountDownLatch(1);
+        AtomicReference<String> other = new AtomicReference<>();
+        CustomDisposable.addDisposable(Single.fromCallable(() -> {
+            slow.await();
+            return "other screen";
+        }), other::set);
+        run(classifies.updateClassifyName(2, "学习").doOnComplete(CustomDisposable::clear));
+        slow.countDown();
+        end = System.currentTimeMillis() + 5000;
+        while (other.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            LockSupport.parkNanos(5_000_000);
+        }
+        assertEquals("other screen", other.get());
         assertEquals("学习", get(classifies.getClassifyById(2)).name);
         assertFalse(get(classifies.getLastInsertClassify()).isShowMenu());
     }

@@ -5,33 +5,37 @@ import android.util.Log;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Runs database work on an io thread and hands the result to the main thread. clear() drops every
- * pending subscription; later ones can still be added.
+ * Runs database work on an io thread and hands the result to the main thread. Each screen calls
+ * clear() from its own callback, once its work is done: it drops the finished subscriptions and
+ * leaves the work of the other screens running.
  */
 public class CustomDisposable {
     private static final String TAG = "CustomDisposable";
-    private static final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private static final List<Disposable> disposables = new ArrayList<>();
 
-    public static <T> void addDisposable(Single<T> single, Consumer<T> consumer) {
-        compositeDisposable.add(single.subscribeOn(Schedulers.io())
+    public static synchronized <T> void addDisposable(Single<T> single, Consumer<T> consumer) {
+        disposables.add(single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, CustomDisposable::onError));
     }
 
-    public static void addDisposable(Completable completable, Action action) {
-        compositeDisposable.add(completable.subscribeOn(Schedulers.io())
+    public static synchronized void addDisposable(Completable completable, Action action) {
+        disposables.add(completable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action, CustomDisposable::onError));
     }
 
-    public static void clear() {
-        compositeDisposable.clear();
+    public static synchronized void clear() {
+        disposables.removeIf(Disposable::isDisposed);
     }
 
     private static void onError(Throwable throwable) {
