@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.selvavex.hfjrzfjsbq.Class.Manager.ClassifyManager;
+import com.selvavex.hfjrzfjsbq.Class.Manager.NoteChangeManager;
 import com.selvavex.hfjrzfjsbq.leon.utils.Const;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
@@ -35,6 +38,9 @@ public class ServerRule extends ExternalResource {
         setStatic(SPUtils.class, "editor", null);
         // a fresh EventBus: screens of the tests before, never destroyed, stay subscribed to the old one
         setStatic(EventBus.class, "defaultInstance", null);
+        // the same for the app's own buses: fresh listener lists
+        setStatic(ClassifyManager.class, "instance", null);
+        setStatic(NoteChangeManager.class, "instance", null);
         Const.BASE_URL = StubServer.start();
         EventBus.getDefault().register(this);
     }
@@ -75,6 +81,20 @@ public class ServerRule extends ExternalResource {
     public static void markPaid(String orderNo) {
         synchronized (StubServer.running) {
             StubServer.running.orders.get(orderNo).paidAt = StubServer.now();
+        }
+    }
+
+    /** The server's copy of a synced category (null if it has none). */
+    public static JsonObject category(int saveId) {
+        synchronized (StubServer.running) {
+            return StubServer.running.categories.get(saveId);
+        }
+    }
+
+    /** The server id of the category that the server holds a note in (null if none). */
+    public static Integer noteCategory(String owner, int contentId) {
+        synchronized (StubServer.running) {
+            return StubServer.running.noteCategories.get(owner + "/" + contentId);
         }
     }
 

@@ -19,11 +19,45 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Test helper: plays the user and the host through the start, as the launcher runs it.
  */
 public class AppStart {
+    /** The io scheduler's threads, watched by settle(). */
+    private static final ThreadPoolExecutor IO = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    private static final Scheduler IO_SCHEDULER = Schedulers.from(IO);
+
+    static {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> IO_SCHEDULER);
+    }
+
+    /**
+     * Runs the main looper, with its clock, until the database and network work on the io
+     * scheduler is done and its results are handed over: 600 ms of the clock in a row with no
+     * such work (animations end on the way).
+     */
+    public static void settle() {
+        for (int tries = 0, quiet = 0; quiet < 12; tries++) {
+            if (tries == 2000) {
+                throw new AssertionError("still busy after 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = IO.getActiveCount() > 0 || !IO.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 
     /**
      * First start against the stand-in server: agree to the privacy dialog, tap through the
@@ -50,6 +84,7 @@ public class AppStart {
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(Duration.ofSeconds(1));
+        settle();
         return main;
     }
 

@@ -3,6 +3,8 @@ package com.selvavex.hfjrzfjsbq.db.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,8 +14,10 @@ import java.util.Map;
  */
 public class GuideSP {
     private final SharedPreferences sp;
+    private final Context context;
 
     public GuideSP(Context context) {
+        this.context = context;
         sp = context.getSharedPreferences("guide_sp", Context.MODE_PRIVATE);
     }
 
@@ -53,9 +57,13 @@ public class GuideSP {
         sp.edit().putBoolean("is_personalized_advertising_recommendations", isPersonalized).commit();
     }
 
+    /**
+     * The login's token, which the login keeps in SPUtils (user_token); "" when logged out.
+     */
     public Map<String, String> getTokenAndPersonMessage() {
         Map<String, String> map = new HashMap<>();
-        map.put("token", sp.getString("token", ""));
+        String token = SPUtils.getInstance(context).getUserToken();
+        map.put("token", token == null ? "" : token);
         return map;
     }
 }

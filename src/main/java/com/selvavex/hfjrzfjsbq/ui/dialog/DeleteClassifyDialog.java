@@ -78,11 +78,12 @@ public class DeleteClassifyDialog extends BaseCenterDialog implements View.OnCli
     // 删除某个标签
     private void deleteClassify() {
         Log.d("delete_classify", "删除 position " + position);
-        // The classify row is deleted first, then its notes are marked deleted by category id. The
-        // callback runs only after both steps complete.
+        // The classify row is deleted first, then its notes are marked deleted by category id and
+        // the total count of "全部" is taken again. The callback runs only after all three steps.
         TabClassify tabClassify = list.get(position);
         CustomDisposable.addDisposable(myDatabase.TabClassifyDao().delete(tabClassify)
-                .andThen(myDatabase.NoteDao().updateNotesToDeleteStateByCategoryId(tabClassify.id)), new Action() {
+                .andThen(myDatabase.NoteDao().updateNotesToDeleteStateByCategoryId(tabClassify.id))
+                .andThen(myDatabase.TabClassifyDao().updateTabClassifyNumbersId1()), new Action() {
             @Override
             public void run() throws Exception {
                 Log.d("delete_classify", "删除标签成功");

@@ -43,6 +43,7 @@ import com.selvavex.hfjrzfjsbq.listener.OnEditClassifyListener;
 import com.selvavex.hfjrzfjsbq.listener.OnHomePageTypeListener;
 import com.selvavex.hfjrzfjsbq.ui.activity.CalendarActivity;
 import com.selvavex.hfjrzfjsbq.ui.activity.MainActivity;
+import com.selvavex.hfjrzfjsbq.ui.activity.RecycleBinActivity;
 import com.selvavex.hfjrzfjsbq.ui.activity.SearchActivity;
 import com.selvavex.hfjrzfjsbq.ui.adapter.HomePageTypeAdapter;
 import com.selvavex.hfjrzfjsbq.ui.dialog.CreateClassifyDialog;
@@ -270,6 +271,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     home_page_calendar_iv.setOnClickListener(this);
     search_iv.setOnClickListener(this);
     type_bg_view.setOnClickListener(this);
+    view.findViewById(R.id.recycle_bin_tv).setOnClickListener(this);
 
     //adapter
     LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -501,6 +503,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
       // The flag is set on an intent started through the fragment's context.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getContext().startActivity(intent);
+    } else if (vId == R.id.recycle_bin_tv) {
+      startActivity(new Intent(requireContext(), RecycleBinActivity.class));
     } else if (vId == R.id.type_bg_view) {
       Log.d("home_page_frg", "type_bg_view");
     }

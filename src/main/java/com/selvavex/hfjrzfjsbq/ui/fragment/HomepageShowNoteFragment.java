@@ -410,7 +410,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             topAdapter.refreshNotifyItemRangeChanged(0, top.size(), Integer.valueOf(1));
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
-            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size() + 1, Integer.valueOf(1));
+            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), Integer.valueOf(1));
         }
     }
 
@@ -744,6 +744,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                     for (int i = 0; i < untop.size(); i++) {
                         if (untop.get(i).id == note.id) {
                             untop.remove(i);
+                            // The selection array follows the list, as in onNoteAdd, so that
+                            // select all and move never index past the list.
+                            noTopSelect = new boolean[untop.size()];
                             // An emptied list goes back through initBRCNoTop, which hides it.
                             // isNoMessage is set to true only when the other list is empty too.
                             if (untop.size() == 0) {
@@ -752,8 +755,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                 }
                                 initBRCNoTop();
                             } else {
-                                // For a non-empty list, only the removed row is animated and the
-                                // selection array keeps its old length.
+                                // For a non-empty list, only the removed row is animated.
                                 noTopAdapter.notifyItemRemoved(i);
                             }
                             return;
@@ -763,6 +765,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                     for (int i = 0; i < top.size(); i++) {
                         if (top.get(i).id == note.id) {
                             top.remove(i);
+                            topSelect = new boolean[top.size()];
                             if (top.size() == 0) {
                                 if (untop.size() == 0) {
                                     isNoMessage = true;

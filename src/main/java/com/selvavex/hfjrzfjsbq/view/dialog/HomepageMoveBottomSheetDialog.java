@@ -108,6 +108,8 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
             @Override
             public void accept(List<TabClassify> tabClassifies) throws Exception {
                 mTabClassifies.addAll(tabClassifies);
+                // Row 0 is shown checked: it is the target until another row is tapped.
+                lastCheck = mTabClassifies.get(lastCheckPosition).id;
                 initBRC();
                 dialog.dismiss();
                 CustomDisposable.clear();
@@ -127,8 +129,6 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
         this.topSelect = topSelect ;
         this.noTopSelect = noTopSelect;
         this.categoryId = categoryId;
-        // The target starts as the current classify, so confirming without tapping a row leaves
-        // the notes where they are.
         this.lastCheck = categoryId ;
         this.mContext = context;
     }
