@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.selvavex.hfjrzfjsbq.Class.Manager.ClassifyManager;
 import com.selvavex.hfjrzfjsbq.Class.Manager.InputBlockPasswordManager;
+import com.selvavex.hfjrzfjsbq.Class.Manager.NoteChangeManager;
 import com.selvavex.hfjrzfjsbq.leon.utils.Const;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
@@ -39,6 +41,9 @@ public class ServerRule extends ExternalResource {
         InputBlockPasswordManager.getInstance().setIsInputPassword(false); // the private lock's "entered" flag
         // a fresh EventBus: screens of the tests before, never destroyed, stay subscribed to the old one
         setStatic(EventBus.class, "defaultInstance", null);
+        // the same for the app's own buses: fresh listener lists
+        setStatic(ClassifyManager.class, "instance", null);
+        setStatic(NoteChangeManager.class, "instance", null);
         Const.BASE_URL = StubServer.start();
         EventBus.getDefault().register(this);
     }
@@ -98,6 +103,20 @@ public class ServerRule extends ExternalResource {
     public static void holdingReplies(Runnable action) {
         synchronized (StubServer.running) {
             action.run();
+        }
+    }
+
+    /** The server's copy of a synced category (null if it has none). */
+    public static JsonObject category(int saveId) {
+        synchronized (StubServer.running) {
+            return StubServer.running.categories.get(saveId);
+        }
+    }
+
+    /** The server id of the category that the server holds a note in (null if none). */
+    public static Integer noteCategory(String owner, int contentId) {
+        synchronized (StubServer.running) {
+            return StubServer.running.noteCategories.get(owner + "/" + contentId);
         }
     }
 
