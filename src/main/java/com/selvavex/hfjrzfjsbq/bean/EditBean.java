@@ -58,4 +58,18 @@ public class EditBean {
     public void setInitBG(int initBG) {
         this.initBG = initBG;
     }
+
+    /**
+     * A separate bean with the same style and background.
+     */
+    public EditBean copy() {
+        EditBean copy = new EditBean();
+        copy.bold = bold;
+        copy.italic = italic;
+        copy.underline = underline;
+        copy.fontSize = fontSize;
+        copy.fontColor = fontColor;
+        copy.initBG = initBG;
+        return copy;
+    }
 }

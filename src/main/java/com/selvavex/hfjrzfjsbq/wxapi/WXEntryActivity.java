@@ -52,13 +52,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp resp) {
         Log.d("wx_entry_aty", GsonUtil.objectToString(resp));
-        // Only a successful response whose transaction is "img" counts as a share. Every other
-        // response, including a failed share, takes the login branch.
+        // Only a successful response whose transaction is "img" counts as a share. A login
+        // response takes the login branch; any other response (a failed share) just closes.
         if (resp.errCode == 0 && !TextUtils.isEmpty(resp.transaction) && resp.transaction.equals("img")) {
             Log.e("wx_entry_aty", "分享回调");
             ToastUtil.sortToast("分享成功");
             finish();
-        } else {
+        } else if (resp instanceof SendAuth.Resp) {
             Log.e("wx_entry_aty", "登录回调");
             // This branch treats the response as a login result.
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
@@ -75,6 +75,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             if (onVipLoginListener != null) {
                 onVipLoginListener.onVipLogin(code);
             }
+            finish();
+        } else {
             finish();
         }
 

@@ -55,7 +55,8 @@ public class ColorCheckBRCAdapter extends BaseRecyclerAdapter<Integer> {
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        // The swatches never move, so a position is a stable id (DrawViewActivity asks for them).
+        return position;
     }
 
     @Override

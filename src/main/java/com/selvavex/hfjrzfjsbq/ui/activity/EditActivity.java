@@ -348,6 +348,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             note.uploadPics
                     );
                     skin_id = note_last.skinId;
+                    mEditBeanLast.setInitBG(skin_id);
                     // initRichEditor is reached only for an existing note. A new note keeps the
                     // default font position 0 and background.
                     initRichEditor();
@@ -391,10 +392,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     if (listBehavior != null) {
                         if (listBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                             listBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                            // This makes both fields point to the same object; nothing is copied.
-                            // From here on, changes made through mEditBeanTemp also show in
-                            // mEditBeanLast.
-                            mEditBeanLast = mEditBeanTemp;
+                            mEditBeanLast = mEditBeanTemp.copy();
                         }
                     }
                     if (initBackgroundBehavior != null) {
@@ -522,6 +520,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             }
             richEditor.setFontSize(mEditBeanLast.getFontSize());
             richEditor.setTextColor(mEditBeanLast.getFontColor());
+            mEditBeanTemp = mEditBeanLast.copy();
             // Toggles the typeface sheet, so from the expanded state this hides it.
             initTypefaceEvent();
         });
@@ -562,6 +561,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         btn_cancel_background.setOnClickListener((v) -> {
             // 撤回原来的样式
             coordinatorLayoutBg.setBackgroundResource(mEditBeanLast.getInitBG());
+            skin_id = mEditBeanLast.getInitBG();
             initBackground();
         });
         Button btn_save_background = view_back_background.findViewById(R.id.btn_save);
@@ -604,6 +604,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (note_last.content != null) {
             // 首行之后的内容为 html
             richEditor.setHtml(InputFormatSolveUtil.getRemainingLines(note_last.content));
+            images = InputFormatSolveUtil.solveImagePaths(richEditor.getHtml());
         }
 
         try {
@@ -699,12 +700,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             share();
         } else if (view.getId() == R.id.btn_bold) {
             richEditor.setBold();
+            mEditBeanTemp.setBold(!mEditBeanTemp.isBold());
             ToastUtil.customTimeToast("加粗", 500);
         } else if (view.getId() == R.id.btn_italic) {
             richEditor.setItalic();
+            mEditBeanTemp.setItalic(!mEditBeanTemp.isItalic());
             ToastUtil.customTimeToast("斜体", 500);
         } else if (view.getId() == R.id.btn_underline) {
             richEditor.setUnderline();
+            mEditBeanTemp.setUnderline(!mEditBeanTemp.isUnderline());
             ToastUtil.customTimeToast("下划线", 500);
         } else if (view.getId() == R.id.btn_font_size_reduce) {
             // The buttons keep the size between 1 and 7. For example, 7 cannot go up and 1 cannot
@@ -739,6 +743,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 font_size = seekBar.getProgress();
                 tv_font_size.setText(String.valueOf(font_size));
                 richEditor.setFontSize(font_size);
+                mEditBeanTemp.setFontSize(font_size);
             }
 
             @Override
@@ -806,6 +811,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             if (position != colors.size() - 1) {
                                 richEditor.setTextColor(colors.get(position));
                                 richEditor.setTextColor(colors.get(position));
+                                mEditBeanTemp.setFontColor(colors.get(position));
                             } else {
                                 // 最后一项为自定义颜色
                                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(EditActivity.this);
@@ -817,6 +823,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                     public void onColorSelected(int color) {
                                         richEditor.setTextColor(color);
                                         richEditor.setTextColor(color);
+                                        mEditBeanTemp.setFontColor(color);
                                     }
                                 });
                             }
@@ -834,6 +841,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     richEditor.setTextColor(colors.get(position));
                     richEditor.setTextColor(colors.get(position));
+                    mEditBeanTemp.setFontColor(colors.get(position));
                 }
             }
         });
@@ -1033,7 +1041,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (listBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             listBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             // save
-            mEditBeanLast = mEditBeanTemp;
+            mEditBeanLast = mEditBeanTemp.copy();
         } else {
             listBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
@@ -1069,6 +1077,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         edt_title.buildDrawingCache();
         Bitmap edtTitle = edt_title.getDrawingCache();
         if (edtTitle == null) {
+            dismissLoading();
             return;
         }
         int heightTop = edt_title.getMeasuredHeight();
@@ -1104,6 +1113,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // 放入背景图片
         Bitmap bm = BitmapFactory.decodeResource(getResources(), skin_id);
         if (bm == null) {
+            dismissLoading();
             return;
         }
         Matrix matrix = new Matrix();
@@ -1383,5 +1393,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // Removes the listener, since onRecharge would otherwise keep touching this activity's
         // adapters and pager after it is destroyed.
         mRechargeManager.removeOnRechargeListener(mOnRechargeListener);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.selvavex.hfjrzfjsbq.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,7 +19,7 @@ public class ColorPickerDialog {
     /**
      * Holds the last color reported by the picker until confirm.
      */
-    private int check_color = R.color.black;
+    private int check_color = Color.BLACK;
 
     public ColorPickerDialog(Context context) {
         mContext = context;
