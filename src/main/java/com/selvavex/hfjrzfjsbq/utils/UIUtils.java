@@ -1,23 +1,22 @@
 package com.selvavex.hfjrzfjsbq.utils;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvavex.hfjrzfjsbq.leon.utils.ScreenUtils;
+
 /**
- * Screen sizes and view helpers for the ad code.
+ * Screen sizes (from leon.utils.ScreenUtils) and view helpers for the ad code.
  */
 public class UIUtils {
 
     public static int getScreenWidthInPx(Activity activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return ScreenUtils.getInstance().getScreenWidth(activity);
     }
 
     public static int getScreenHeightInPx(Activity activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return ScreenUtils.getScreenHeight2(activity);
     }
 
     /**
