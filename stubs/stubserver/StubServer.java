@@ -164,11 +164,11 @@ public class StubServer {
             return page(200, "text/plain; charset=utf-8", settings.get("oaidCert").getAsString().getBytes(StandardCharsets.UTF_8));
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth != null && userByToken(auth) == null) {
+        User caller = userByToken(auth);
+        if (auth != null && caller == null) {
             return retrofit(401, "登录已失效", null);
         }
-        String owner = auth == null ? "" : userByToken(auth).id;
-        return sync(path, json(in), owner);
+        return sync(path, json(in), caller == null ? "" : caller.id);
     }
 
     // ---- HttpUtils calls ----
