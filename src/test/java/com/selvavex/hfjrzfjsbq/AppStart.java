@@ -48,14 +48,9 @@ public class AppStart {
             if (tries == 2000) {
                 throw new AssertionError("still busy after 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(Duration.ofMillis(50));
             boolean busy = IO.getActiveCount() > 0 || !IO.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
