@@ -60,9 +60,6 @@ public class StubServer {
     static class User {
         String id;
         String nickname;
-        String token;
-        String refreshToken;
-        long tokenExpires;
     }
 
     static class Order {
@@ -82,14 +79,16 @@ public class StubServer {
     private final String baseUrl;
     private final Map<String, User> usersByCode = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, Long> tokenExpires = new HashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     final Map<Integer, JsonObject> categories = new TreeMap<>();
-    final Map<String, Integer> noteCategories = new HashMap<>();
+    final Map<String, JsonObject> notes = new HashMap<>();
     private int nextUserId = 1;
     private int nextCategoryId = 1;
+    private int nextNoteId = 1;
 
     /** Starts the server with the default settings; gives its base URL (no trailing slash). */
     public static String start() throws IOException {
@@ -247,11 +246,10 @@ public class StubServer {
         }
         switch (name) {
             case "logout":
-                usersByToken.remove(user.token);
-                user.token = null;
+                usersByToken.values().removeIf(u -> u == user);
                 return xutils(0, "ok", null);
             case "logoff":
-                usersByToken.remove(user.token);
+                usersByToken.values().removeIf(u -> u == user);
                 usersByCode.values().remove(user);
                 orders.values().removeIf(o -> o.user == user);
                 return xutils(0, "ok", null);
@@ -298,22 +296,20 @@ public class StubServer {
         return xutils(0, "ok", data);
     }
 
-    /** New tokens for the user; the old token stops working. */
+    /** New tokens for the user; the user's other tokens work on until they expire. */
     private JsonObject session(User user) {
-        usersByToken.remove(user.token);
-        user.token = UUID.randomUUID().toString();
-        user.refreshToken = UUID.randomUUID().toString();
-        user.tokenExpires = now() + settings.get("tokenSeconds").getAsLong() * 1000;
-        usersByToken.put(user.token, user);
+        String token = UUID.randomUUID().toString();
+        usersByToken.put(token, user);
+        tokenExpires.put(token, now() + settings.get("tokenSeconds").getAsLong() * 1000);
         JsonObject data = new JsonObject();
-        data.addProperty("token", user.token);
-        data.addProperty("refreshToken", user.refreshToken);
+        data.addProperty("token", token);
+        data.addProperty("refreshToken", UUID.randomUUID().toString());
         return data;
     }
 
     private User userByToken(String token) {
         User user = token == null ? null : usersByToken.get(token);
-        return user != null && user.tokenExpires > now() ? user : null;
+        return user != null && tokenExpires.get(token) > now() ? user : null;
     }
 
     /** Member while a paid plan runs: each paid order adds its days from when it was paid (0 days: for life). */
@@ -421,6 +417,14 @@ public class StubServer {
             categories.put(id, body);
             return retrofit(200, "ok", GSON.toJsonTree(id));
         }
+        if (path.equals("/content/save")) {
+            // a contentId that the user's notes hold names the note to change
+            String contentId = string(body, "contentId");
+            int id = notes.containsKey(owner + "/" + contentId) ? Integer.parseInt(contentId) : nextNoteId++;
+            body.addProperty("contentId", String.valueOf(id));
+            notes.put(owner + "/" + id, body);
+            return retrofit(200, "ok", GSON.toJsonTree(id));
+        }
         JsonObject category = categories.get(body.has("saveId") ? body.get("saveId").getAsInt()
                 : body.has("categoryId") ? body.get("categoryId").getAsInt() : -1);
         if (category != null && !category.get("owner").getAsString().equals(owner)) {
@@ -432,13 +436,16 @@ public class StubServer {
             }
             return retrofit(200, "ok", null);
         }
-        if (path.equals("/category/move") && category != null && body.has("id")) {
-            noteCategories.put(owner + "/" + body.get("id").getAsString(), category.get("saveId").getAsInt());
+        String noteKey = owner + "/" + (path.startsWith("/content/remove/") ? path.substring(16) : string(body, "id"));
+        if (path.equals("/category/move") && category != null && notes.containsKey(noteKey)) {
+            notes.get(noteKey).add("categoryId", category.get("saveId"));
             return retrofit(200, "ok", null);
         }
-        if (path.startsWith("/content/remove/")) {
-            boolean removed = noteCategories.remove(owner + "/" + path.substring(16)) != null;
-            return removed ? retrofit(200, "ok", null) : retrofit(404, "笔记不存在", null);
+        if (path.startsWith("/content/remove/") && notes.remove(noteKey) != null) {
+            return retrofit(200, "ok", null);
+        }
+        if (path.equals("/category/move") && category != null || path.startsWith("/content/remove/")) {
+            return retrofit(404, "笔记不存在", null);
         }
         return retrofit(404, path.startsWith("/category/") ? "分类不存在" : "no such call", null);
     }

@@ -113,10 +113,16 @@ public class ServerRule extends ExternalResource {
         }
     }
 
-    /** The server id of the category that the server holds a note in (null if none). */
-    public static Integer noteCategory(String owner, int contentId) {
+    /** The server's copy of a user's synced note (null if it holds none). */
+    public static JsonObject note(String owner, int contentId) {
         synchronized (StubServer.running) {
-            return StubServer.running.noteCategories.get(owner + "/" + contentId);
+            return StubServer.running.notes.get(owner + "/" + contentId);
+        }
+    }
+
+    public static int noteCount() {
+        synchronized (StubServer.running) {
+            return StubServer.running.notes.size();
         }
     }
 

@@ -59,12 +59,18 @@ import com.selvavex.hfjrzfjsbq.leon.event.EditPageSecondAdEvent;
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundAdUnShowEditAtyEvent;
 import com.selvavex.hfjrzfjsbq.leon.listener.OnIncentiveAdListener;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
+import com.selvavex.hfjrzfjsbq.network.BaseObserver;
+import com.selvavex.hfjrzfjsbq.network.NetworkManager;
+import com.selvavex.hfjrzfjsbq.network.api.NoteService;
+import com.selvavex.hfjrzfjsbq.network.bean.request.AddOneNoteBean;
+import com.selvavex.hfjrzfjsbq.network.bean.response.Result;
 import com.selvavex.hfjrzfjsbq.ui.fragment.EditBGFragment;
 import com.selvavex.hfjrzfjsbq.utils.EasyDate;
 import com.selvavex.hfjrzfjsbq.utils.EditBeanUtil;
 import com.selvavex.hfjrzfjsbq.utils.InputFormatSolveUtil;
 import com.selvavex.hfjrzfjsbq.utils.KeyBoardUtil;
 import com.selvavex.hfjrzfjsbq.utils.MarkDownUtil;
+import com.selvavex.hfjrzfjsbq.utils.NetworkCheckUtil;
 import com.selvavex.hfjrzfjsbq.utils.ToastUtil;
 import com.selvavex.hfjrzfjsbq.view.dialog.ColorPickerDialog;
 import com.selvavex.hfjrzfjsbq.view.dialog.EditShareBottomDialog;
@@ -1269,7 +1275,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                     note_last.categoryId = 0;
                                 }
                                 note_last.categoryId = tab_selected;
-                                getInternetCategoryId(insert.categoryId);
+                                getInternetCategoryId(note_last);
                                 removeControlSavaTwice();
                                 dismissLoading();
                                 // A note opened from the calendar reopens CalendarActivity before
@@ -1292,7 +1298,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         isChange = false;
                         mNoteChangeManager.changeNote(note_last);
 
-                        getInternetCategoryId(note_last.categoryId);
+                        getInternetCategoryId(note_last);
                         removeControlSavaTwice();
                         dismissLoading();
 
@@ -1315,7 +1321,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     isChange = false;
                     mNoteChangeManager.changeNote(note_last);
 
-                    getInternetCategoryId(note_last.categoryId);
+                    getInternetCategoryId(note_last);
                     removeControlSavaTwice();
                     dismissLoading();
 
@@ -1331,14 +1337,37 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void getInternetCategoryId(int categoryId) {
-        // classify 是否有 id = categoryId
+    private void getInternetCategoryId(Note note) {
+        // classify 是否有 id = categoryId; a synced classify (saveId) takes the note to the server
         Consumer<TabClassify> consumer = new Consumer<TabClassify>() {
             @Override
             public void accept(TabClassify action) throws Exception {
+                String token = new GuideSP(context).getTokenAndPersonMessage().get("token");
+                if (action.saveId == null || Objects.equals(token, "") || !NetworkCheckUtil.isNetUsable()) {
+                    return;
+                }
+                NetworkManager.getInstance().initRetrofitRxJava().create(NoteService.class)
+                        .saveOneNote(token, new AddOneNoteBean(action.saveId, note.isTop, note.isDelete, note.title, note.content,
+                                note.contentId == null ? null : String.valueOf(note.contentId), note.text, note.skinId, note.createdTime, note.updatedTime))
+                        .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Integer>>() {
+                            @Override
+                            public void onSuccess(Result<Integer> result) {
+                                Log.e("TAGG", result.getCode() + " " + result.getMessage());
+                                if (result.getCode() == 200) {
+                                    // the same Note object stands in the home page's lists
+                                    note.contentId = result.getData();
+                                    CustomDisposable.addDisposable(mMyDatabase.NoteDao().update(note), CustomDisposable::clear);
+                                }
+                            }
+
+                            @Override
+                            public void onFailed(Throwable throwable) {
+                                Log.e("TAGG", "error:" + throwable.toString());
+                            }
+                        }));
             }
         };
-        CustomDisposable.addDisposable(mMyDatabase.TabClassifyDao().getClassifyById(categoryId), consumer);
+        CustomDisposable.addDisposable(mMyDatabase.TabClassifyDao().getClassifyById(note.categoryId), consumer);
     }
 
     private void initRechargeManager() {

@@ -1,12 +1,12 @@
 package com.selvavex.hfjrzfjsbq.view.dialog;
 
 import static com.selvavex.hfjrzfjsbq.AppStart.settle;
-import static com.selvavex.hfjrzfjsbq.Notes.add;
 import static com.selvavex.hfjrzfjsbq.Notes.classifies;
 import static com.selvavex.hfjrzfjsbq.Notes.db;
 import static com.selvavex.hfjrzfjsbq.Notes.page;
 import static com.selvavex.hfjrzfjsbq.Notes.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import com.selvavex.hfjrzfjsbq.leon.event.LoginResultEvent;
 import com.selvavex.hfjrzfjsbq.leon.utils.HttpUtils;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 import com.selvavex.hfjrzfjsbq.ui.activity.ClassifyActivity;
+import com.selvavex.hfjrzfjsbq.ui.activity.EditActivity;
 import com.selvavex.hfjrzfjsbq.ui.activity.MainActivity;
 import com.selvavex.hfjrzfjsbq.ui.activity.RecycleBinActivity;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +63,23 @@ public class ClassifyAddDialogTest {
         return dialog;
     }
 
+    /** A new note written in the editor, opened from this category's page, and saved. */
+    private static Note write(String title, int categoryId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("option", 0).putExtra("tab_selected", categoryId);
+        ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        ((EditText) edit.get().findViewById(R.id.edt_title)).setText(title);
+        edit.get().findViewById(R.id.tv_finish).performClick();
+        settle();
+        edit.pause().stop().destroy();
+        return db().NoteDao().getLastInsertNote().blockingGet();
+    }
+
     @Test
-    public void categoriesMovesAndRemovalsReachTheServerWhenLoggedIn() {
+    public void categoriesAndNotesReachTheServerWhenLoggedIn() {
         ActivityController<MainActivity> home = AppStart.firstStart();
         MainActivity main = home.get();
         Notes.networkOn();
-        Note note = add("a", 1, 0, 0);
-        note.contentId = 7;
-        db().NoteDao().update(note).blockingAwait();
 
         ActivityController<ClassifyActivity> classify = Robolectric.buildActivity(ClassifyActivity.class).setup();
         View screen = classify.get().getWindow().getDecorView();
@@ -89,9 +100,18 @@ public class ClassifyAddDialogTest {
         View rename = row(screen, R.id.brc, 2).findViewById(R.id.ibtn_rename);
         synced(named(rename, "生活").findViewById(R.id.btn_confirm), "同步成功");
         assertEquals("生活", ServerRule.category(saveId).get("name").getAsString());
+        synced(named(add, "家").findViewById(R.id.btn_confirm), "同步成功");
+        int homeSaveId = classifies().get(3).saveId;
         classify.pause().stop().destroy();
 
-        // move the note (its server id 7) to 生活
+        // a note saved in 生活 goes to the server, and keeps the id that it answers
+        Integer contentId = write("a", classifies().get(2).id).contentId;
+        assertNotNull(contentId);
+        String user = SPUtils.getInstance(main).getUserId();
+        assertEquals("a", ServerRule.note(user, contentId).get("title").getAsString());
+        assertEquals(saveId, ServerRule.note(user, contentId).get("categoryId").getAsInt());
+
+        // moved to 家
         home.pause().resume();
         settle();
         View all = page(main, 1).getView();
@@ -100,18 +120,17 @@ public class ClassifyAddDialogTest {
         all.findViewById(R.id.ibtn_move_bottom).performClick();
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        row(sheet.findViewById(android.R.id.content), R.id.brc, 2).findViewById(R.id.ckb).performClick();
+        row(sheet.findViewById(android.R.id.content), R.id.brc, 3).findViewById(R.id.ckb).performClick();
         synced(sheet.findViewById(R.id.btn_confirm), "同步成功");
-        String user = SPUtils.getInstance(main).getUserId();
-        assertEquals(Integer.valueOf(saveId), ServerRule.noteCategory(user, 7));
+        assertEquals(homeSaveId, ServerRule.note(user, contentId).get("categoryId").getAsInt());
 
         // to the recycle bin, then deleted for good there
-        row(main.getWindow().getDecorView(), R.id.tab_home_page, 2).performClick();
+        row(main.getWindow().getDecorView(), R.id.tab_home_page, 3).performClick();
         settle();
-        View life = page(main, 3).getView();
-        row(life, R.id.brc_untopping, 0).performLongClick();
+        View homePage = page(main, 4).getView();
+        row(homePage, R.id.brc_untopping, 0).performLongClick();
         settle();
-        life.findViewById(R.id.ibtn_delete_bottom).performClick();
+        homePage.findViewById(R.id.ibtn_delete_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         settle();
         main.findViewById(R.id.home_page_tab_menu).performClick();
@@ -123,6 +142,10 @@ public class ClassifyAddDialogTest {
         row(bin.getWindow().getDecorView(), R.id.brc, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_delete).performClick();
         synced(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv), "同步成功！");
-        assertNull(ServerRule.noteCategory(user, 7));
+        assertNull(ServerRule.note(user, contentId));
+
+        // a note saved in a category that is not synced stays here
+        assertNull(write("b", classifies().get(1).id).contentId);
+        assertEquals(0, ServerRule.noteCount());
     }
 }
