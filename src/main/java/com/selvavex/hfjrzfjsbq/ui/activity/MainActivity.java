@@ -160,8 +160,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Position 2 is the add-note action, not a page. Other positions select the matching page.
         if (homeBottomMenuEvent.getPosition() == 2) {
             homePageFragment.addNote();
-        }else {
+        }else if (vp2.getCurrentItem() != homeBottomMenuEvent.getPosition()) {
             vp2.setCurrentItem(homeBottomMenuEvent.getPosition());
+            tabChangeAd();
         }
 
     }

@@ -72,18 +72,6 @@ public class EditBGFragment extends BaseFragment implements OnEditBgAdapterListe
 
         adapter.setList(skinList);
         adapter.setOnEditBgAdapterListener(this);
-
-        // After the ad closes with a valid reward, the last clicked item is unlocked. The unlock
-        // lives only in skinList, so a later getData locks it again.
-        IncentiveAdEditBgUtils.getInstance().setOnIncentiveAdEditBgListener(new OnIncentiveAdEditBgListener() {
-            @Override
-            public void onIncentiveAdEditBgClose(boolean isRewardValid) {
-                if(isRewardValid && need_vip_position > -1){
-                    skinList.get(need_vip_position).setNeed_vip(false);
-                    adapter.setList(skinList);
-                }
-            }
-        });
     }
 
     @Override
@@ -113,6 +101,17 @@ public class EditBGFragment extends BaseFragment implements OnEditBgAdapterListe
         UnblockFunctionOneDialog unblockFunctionOneDialog = new UnblockFunctionOneDialog(context, new UnblockFunctionOneDialog.onReadAdListener() {
             @Override
             public void onReadAd() {
+                // After the ad closes with a valid reward, this page's last clicked item is
+                // unlocked. The unlock lives only in skinList, so a later getData locks it again.
+                IncentiveAdEditBgUtils.getInstance().setOnIncentiveAdEditBgListener(new OnIncentiveAdEditBgListener() {
+                    @Override
+                    public void onIncentiveAdEditBgClose(boolean isRewardValid) {
+                        if(isRewardValid && need_vip_position > -1){
+                            skinList.get(need_vip_position).setNeed_vip(false);
+                            adapter.setList(skinList);
+                        }
+                    }
+                });
                 IncentiveAdEditBgUtils.getInstance().incentiveAd(getActivity(),SPUtils.getInstance(getContext()).getJiLiAdId());
             }
         });

@@ -73,6 +73,12 @@ public class HttpUtilsTest {
         assertTrue(server.await(LoginResultEvent.class).isSuccess());
     }
 
+    private int vipInfoCode() {
+        Reply reply = new Reply();
+        HttpUtils.getInstance().vipInfo(app, reply);
+        return GsonUtil.stringToObject(reply.await(), VipInfoResult.class).getCode();
+    }
+
     @Test
     public void startUpChainStoresTheConfigAndGoesOn() {
         BaseApplication.application.registerNetworkReceiver();
@@ -106,20 +112,25 @@ public class HttpUtilsTest {
         HttpUtils.getInstance().vipInfo(app, null);
         server.idleUntil(() -> !"bad".equals(sp.getUserToken()));
         assertNotEquals(token, sp.getUserToken());
-
-        Reply reply = new Reply();
-        HttpUtils.getInstance().vipInfo(app, reply);
-        assertEquals(0, GsonUtil.stringToObject(reply.await(), VipInfoResult.class).getCode());
+        assertEquals(0, vipInfoCode());
+        // the refresh leaves the login's token working, as two refreshes may run at once
+        sp.setUserToken(token);
+        assertEquals(0, vipInfoCode());
     }
 
     @Test
     public void logoutKeepsTheAccountAndLogoffDeletesIt() {
         login("bob");
         String id = sp.getUserId();
+        String token = sp.getUserToken();
+        HttpUtils.getInstance().refreshToken(app);
+        server.idleUntil(() -> !token.equals(sp.getUserToken()));
         HttpUtils.getInstance().logout(app);
         assertEquals("退出登录成功", server.await(LogoutResultEvent.class).getMessage());
         assertFalse(sp.getLoginSuccess());
         assertNull(sp.getUserToken());
+        sp.setUserToken(token); // every token of the user has ended
+        assertEquals(10020, vipInfoCode());
 
         login("bob");
         assertEquals(id, sp.getUserId());

@@ -253,11 +253,16 @@ public class EditActivityTest {
         assertTrue(EditorPage.sent.isEmpty());
         assertUnlockOffered();
 
-        // backgrounds by kind: the fifth colourful one is locked until a reward ad was watched
+        // backgrounds by kind: on the 卡通 page each is locked until a reward ad was watched there
         activity.findViewById(R.id.btn_edit_change_skin).performClick();
         AppStart.idle(Duration.ofMillis(500));
-        assertEquals(6, ((ViewPager2) activity.findViewById(R.id.vp_edit_background)).getAdapter().getItemCount());
-        RecyclerView backgrounds = activity.findViewById(R.id.brc_bg);
+        ViewPager2 kinds = activity.findViewById(R.id.vp_edit_background);
+        assertEquals(6, kinds.getAdapter().getItemCount());
+        for (int page : new int[]{2, 3, 2}) { // 卡通, a look at 清新, back
+            kinds.setCurrentItem(page);
+            AppStart.idle(Duration.ofMillis(500));
+        }
+        RecyclerView backgrounds = row((RecyclerView) kinds.getChildAt(0), 2).findViewById(R.id.brc_bg);
         row(backgrounds, 5).findViewById(R.id.img).performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
         unlock.findViewById(R.id.btn_play).performClick();
@@ -286,7 +291,7 @@ public class EditActivityTest {
         runUntilFinished(edit);
         Note saved = onlyNote(activity);
         assertTrue(saved.content.startsWith("5\n"));
-        assertEquals(R.drawable.bg_colorful_5, saved.skinId);
+        assertEquals(R.drawable.bg_cartoon_6, saved.skinId);
         Intent open = new Intent(activity, EditActivity.class).putExtra("option", 1).putExtra("noteId", saved.id);
         edit = Robolectric.buildActivity(EditActivity.class, open).setup();
         EditActivity reopened = edit.get();
@@ -302,7 +307,7 @@ public class EditActivityTest {
         reopened.onBackPressed();
         runUntilFinished(edit);
         AppStart.idle(Duration.ofMillis(500));
-        assertEquals(R.drawable.bg_colorful_5, onlyNote(reopened).skinId);
+        assertEquals(R.drawable.bg_cartoon_6, onlyNote(reopened).skinId);
     }
 
     @Test

@@ -106,6 +106,24 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void theBottomMenuShowsTheTabChangeAdWhenItTurnsThePage() {
+        ActivityController<MainActivity> main = AppStart.firstStart();
+        SPUtils.getInstance(main.get()).setTabChangeAdShow(true); // as the server's position 4 switches it
+        SPUtils.getInstance(main.get()).setTabChangeAdId("tab-change-1");
+        ViewGroup content = main.get().findViewById(android.R.id.content);
+        int screens = content.getChildCount();
+        main.get().findViewById(R.id.mine_layout).performClick();
+        AppStart.idle(Duration.ofMillis(500));
+        assertEquals(1, ((ViewPager2) main.get().findViewById(R.id.vp2)).getCurrentItem());
+        assertEquals(screens + 1, content.getChildCount());
+        AppStart.idle(Duration.ofSeconds(3));
+        // the page that is open already: no ad
+        main.get().findViewById(R.id.mine_layout).performClick();
+        AppStart.idle(Duration.ofMillis(500));
+        assertEquals(screens, content.getChildCount());
+    }
+
+    @Test
     public void loggedOutHeaderThenLoginThroughTheSheetAndWeChatsCode() {
         ActivityController<MainActivity> main = mineTab();
         MainActivity activity = main.get();
