@@ -47,7 +47,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRule;
 
-/** The Mine tab of the main screen: its header, the WeChat login, and where its rows lead. */
+/**
+ * The Mine tab of the main screen: the bottom menu that opens it, its header, the WeChat login,
+ * and where its rows lead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
     @Rule
