@@ -2,6 +2,7 @@ package com.selvavex.hfjrzfjsbq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -18,6 +19,7 @@ import com.selvavex.hfjrzfjsbq.ui.activity.MainActivity;
 import com.selvavex.hfjrzfjsbq.ui.fragment.HomepageShowNoteFragment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
@@ -70,6 +72,15 @@ public class Notes {
     public static View row(View parent, int listId, int position) {
         RecyclerView list = parent.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses a page's first unpinned note and taps its move button: the move sheet. */
+    public static Dialog moveSheet(View page) {
+        row(page, R.id.brc_untopping, 0).performLongClick();
+        AppStart.settle();
+        page.findViewById(R.id.ibtn_move_bottom).performClick();
+        AppStart.settle();
+        return ShadowDialog.getLatestDialog();
     }
 
     public static int count(View parent, int listId) {

@@ -4,6 +4,7 @@ import static com.selvavex.hfjrzfjsbq.AppStart.settle;
 import static com.selvavex.hfjrzfjsbq.Notes.add;
 import static com.selvavex.hfjrzfjsbq.Notes.classifies;
 import static com.selvavex.hfjrzfjsbq.Notes.count;
+import static com.selvavex.hfjrzfjsbq.Notes.moveSheet;
 import static com.selvavex.hfjrzfjsbq.Notes.note;
 import static com.selvavex.hfjrzfjsbq.Notes.page;
 import static com.selvavex.hfjrzfjsbq.Notes.row;
@@ -192,11 +193,7 @@ public class HomePageFragmentTest {
         assertEquals(2, count(work, R.id.brc_untopping));
 
         // the move sheet shows row 0 (全部) checked: that is where a confirm without a tap moves to
-        row(work, R.id.brc_untopping, 0).performLongClick();
-        settle();
-        work.findViewById(R.id.ibtn_move_bottom).performClick();
-        settle();
-        Dialog move = ShadowDialog.getLatestDialog();
+        Dialog move = moveSheet(work);
         assertTrue(((CheckBox) row(move.findViewById(android.R.id.content), R.id.brc, 0).findViewById(R.id.ckb)).isChecked());
         move.findViewById(R.id.btn_confirm).performClick();
         settle();

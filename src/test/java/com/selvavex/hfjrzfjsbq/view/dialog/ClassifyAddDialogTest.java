@@ -3,6 +3,7 @@ package com.selvavex.hfjrzfjsbq.view.dialog;
 import static com.selvavex.hfjrzfjsbq.AppStart.settle;
 import static com.selvavex.hfjrzfjsbq.Notes.classifies;
 import static com.selvavex.hfjrzfjsbq.Notes.db;
+import static com.selvavex.hfjrzfjsbq.Notes.moveSheet;
 import static com.selvavex.hfjrzfjsbq.Notes.page;
 import static com.selvavex.hfjrzfjsbq.Notes.row;
 import static org.junit.Assert.assertEquals;
@@ -114,12 +115,7 @@ public class ClassifyAddDialogTest {
         // moved to 家
         home.pause().resume();
         settle();
-        View all = page(main, 1).getView();
-        row(all, R.id.brc_untopping, 0).performLongClick();
-        settle();
-        all.findViewById(R.id.ibtn_move_bottom).performClick();
-        settle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = moveSheet(page(main, 1).getView());
         row(sheet.findViewById(android.R.id.content), R.id.brc, 3).findViewById(R.id.ckb).performClick();
         synced(sheet.findViewById(R.id.btn_confirm), "同步成功");
         assertEquals(homeSaveId, ServerRule.note(user, contentId).get("categoryId").getAsInt());
