@@ -86,6 +86,8 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     final Map<Integer, JsonObject> categories = new TreeMap<>();
     final Map<String, JsonObject> notes = new HashMap<>();
+    /** HttpUtils calls (their names after /renren-api/api/) answered with a server error, code 500. */
+    final List<String> failing = new ArrayList<>();
     private int nextUserId = 1;
     private int nextCategoryId = 1;
     private int nextNoteId = 1;
@@ -173,6 +175,9 @@ public class StubServer {
     // ---- HttpUtils calls ----
 
     private Reply api(String name, JsonObject body, String token) {
+        if (failing.contains(name)) {
+            return xutils(500, "服务器错误", null);
+        }
         switch (name) {
             case "getAppInteface":
                 return xutils(0, "ok", settings.get("appInterface"));

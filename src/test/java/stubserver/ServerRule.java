@@ -131,4 +131,11 @@ public class ServerRule extends ExternalResource {
         field.setAccessible(true);
         field.set(null, value);
     }
+
+    /** The server answers this HttpUtils call (its name after /renren-api/api/) with error code 500. */
+    public static void failing(String call) {
+        synchronized (StubServer.running) {
+            StubServer.running.failing.add(call);
+        }
+    }
 }

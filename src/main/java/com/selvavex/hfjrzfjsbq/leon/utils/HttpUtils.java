@@ -703,6 +703,8 @@ public class HttpUtils {
                     } else if (10020 == oaidConfigResult.getCode() || 10021 == oaidConfigResult.getCode()) {
                         refreshToken(context);
                         EventBus.getDefault().post(new SplashOaidEvent());
+                    } else {
+                        EventBus.getDefault().post(new SplashOaidEvent());
                     }
                 } else {
                     EventBus.getDefault().post(new SplashOaidEvent());

@@ -14,8 +14,8 @@ import android.util.Log;
 import com.selvavex.hfjrzfjsbq.BaseApplication;
 
 /**
- * Listens for connectivity broadcasts and, on each one, registers a callback on the default
- * network that only logs what it sees.
+ * Listens for connectivity broadcasts and, on the first one, registers a callback on the default
+ * network that only logs what it sees. The callback stays registered while the receiver lives.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private ConnectivityManager.NetworkCallback networkCallBack = new ConnectivityManager.NetworkCallback() {
@@ -69,6 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.i(TAG, "==当网络连接的属性被修改时调用===onLinkPropertiesChanged===");
         }
     };
+    private boolean callbackRegistered;
 
     class MyThread implements Runnable {
         ConnectivityManager connectivityManager;
@@ -79,9 +80,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            // The callback follows whichever network is the system default at the time, not the
-            // network that raised the broadcast.
-            connectivityManager.registerDefaultNetworkCallback(networkCallBack); //注册监听
+            // The callback follows whichever network is the system default from then on, not the
+            // network that raised the broadcast, so one registration is enough; a second one of
+            // the same callback would throw.
+            if (!callbackRegistered) {
+                callbackRegistered = true;
+                connectivityManager.registerDefaultNetworkCallback(networkCallBack); //注册监听
+            }
         }
     }
 

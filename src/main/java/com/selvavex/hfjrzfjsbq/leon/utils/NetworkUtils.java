@@ -79,7 +79,8 @@ public class NetworkUtils {
     public static boolean hasVPN(Context context) {
         final ConnectivityManager service = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkCapabilities nc = service.getNetworkCapabilities(service.getActiveNetwork());
-        return nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN) &&
+        // No active network, or one that reports no capabilities, is no VPN.
+        return nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN) &&
                 nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

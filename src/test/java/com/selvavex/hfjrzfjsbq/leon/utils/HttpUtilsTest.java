@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.selvavex.hfjrzfjsbq.BaseApplication;
 import com.selvavex.hfjrzfjsbq.leon.event.AdConfigEvent;
@@ -100,6 +102,19 @@ public class HttpUtilsTest {
         assertTrue(sp.getSplashAdShow());
         assertTrue(BaseApplication.application.getShowJiLiAd());
         assertEquals(2, guide.getList().size());
+    }
+
+    @Test
+    public void oaidConfigServerErrorStillLetsTheStartGoOn() {
+        ServerRule.failing("getOaIdContent");
+        AppUtils.getInstance().splashInit(app);
+        server.await(SplashOaidEvent.class);
+    }
+
+    @Test
+    public void noActiveNetworkIsNoVpn() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        assertFalse(NetworkUtils.hasVPN(app));
     }
 
     @Test
