@@ -305,9 +305,10 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     // 添加图片
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addImageEvent(AddImageEvent event) {
-        // Drops the placeholder so only real paths are passed to the picker as the current
-        // selection.
-        mImageList.remove("add");
+        // Only real paths are passed to the picker as the current selection. The placeholder
+        // stays in the shown list until a picture comes back, so a cancel leaves it in place.
+        ArrayList<String> imagePaths = new ArrayList<>(mImageList);
+        imagePaths.remove("add");
         Log.e("feed_back", "sdkVersion " + sdkVersion);
         if (sdkVersion < 13) {
             ImagePicker.getInstance()
@@ -317,7 +318,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
                     .showVideo(false)     //是否展示视频
                     .setSingleType(true)   //图片视频不可同时选择
                     .setMaxCount(5)    //最大选择数量
-                    .setImagePaths(mImageList) //当前已选中的图片path集合
+                    .setImagePaths(imagePaths) //当前已选中的图片path集合
                     .setImageLoader(new GlideLoader())  //设置图片加载器
                     .start(this, 1121); //请求码
         } else {
@@ -360,6 +361,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
                 String savedImagePath = getImagePath(bitmap);
                 Log.d("feed_back", "-------------> " + savedImagePath);
                 if (!TextUtils.isEmpty(savedImagePath)) {
+                    mImageList.remove("add");
                     mImageList.add(savedImagePath);
                     // The check comes after the new path is added. With 4 images the list becomes
                     // ["add", a, b, c, d]; the fifth image leaves no placeholder.

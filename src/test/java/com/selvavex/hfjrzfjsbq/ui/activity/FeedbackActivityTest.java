@@ -163,4 +163,28 @@ public class FeedbackActivityTest {
         }
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aCancelledGalleryKeepsTheAddCellSoRemovingTakesThePictureTapped() throws Exception {
+        FeedbackActivity feedback = feedback().get();
+        RecyclerView pictures = feedback.findViewById(R.id.img_rv);
+        pictures.getChildAt(0).findViewById(R.id.fb_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(0))));
+        AppStart.idle(Duration.ofMillis(100));
+
+        // add again, and the gallery is left with no picture
+        pictures.getChildAt(0).findViewById(R.id.fb_iv).performClick();
+        pick = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        AppStart.idle(Duration.ofMillis(100));
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        pictures.getChildAt(1).findViewById(R.id.remove_iv).performClick();
+        AppStart.idle(Duration.ofMillis(100));
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertEquals(1, pictures.getChildCount());
+        assertNull(pictures.getChildAt(0).findViewById(R.id.remove_iv));
+    }
 }
