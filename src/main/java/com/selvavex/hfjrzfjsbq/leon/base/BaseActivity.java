@@ -2,6 +2,7 @@ package com.selvavex.hfjrzfjsbq.leon.base;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -80,8 +81,10 @@ public class BaseActivity extends AppCompatActivity
     private void immerse()
     {
         Log.d("base_aty", "1");
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        // A transparent status bar that the window draws itself, with the layout under it (the
+        // flags in setStatusBarFontColor): a translucent one ignores the light-status-bar flag.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         if (AndroidWorkaround.checkDeviceHasNavigationBar(this))
         {
             AndroidWorkaround.assistActivity(findViewById(android.R.id.content));
@@ -98,13 +101,13 @@ public class BaseActivity extends AppCompatActivity
         Window window = getWindow();
         if (dark)
         {
-            // Replaces all system UI flags with just the light-status-bar flag. false clears every
-            // flag.
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // Replaces all system UI flags with the layout-under-the-status-bar flags and the
+            // light-status-bar flag. false keeps only the layout flags.
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         else
         {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 }

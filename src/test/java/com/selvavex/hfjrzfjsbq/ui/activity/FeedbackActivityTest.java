@@ -2,6 +2,7 @@ package com.selvavex.hfjrzfjsbq.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -186,5 +190,14 @@ public class FeedbackActivityTest {
         assertEquals(1, pictures.getAdapter().getItemCount());
         assertEquals(1, pictures.getChildCount());
         assertNull(pictures.getChildAt(0).findViewById(R.id.remove_iv));
+    }
+
+    @Test
+    public void theStatusBarTextIsDarkOnABarTheWindowDraws() {
+        Window window = Robolectric.buildActivity(FeedbackActivity.class).setup().get().getWindow();
+        // a translucent status bar would ignore the light-status-bar flag
+        assertEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        assertNotEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        assertNotEquals(0, window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
