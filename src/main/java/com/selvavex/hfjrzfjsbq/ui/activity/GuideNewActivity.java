@@ -180,10 +180,13 @@ public class GuideNewActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back skips the rest of the guide instead of going to a previous page. super is not
-        // called, so the key never reaches the views.
+        // Back skips the rest of the guide instead of going to a previous page, once per press:
+        // on its key-down, not again on its key-up. super is not called, so the key never reaches
+        // the views.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            pageJump();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                pageJump();
+            }
             return false;
         } else {
             return super.dispatchKeyEvent(event);

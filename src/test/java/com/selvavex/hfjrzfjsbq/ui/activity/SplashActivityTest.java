@@ -1,10 +1,13 @@
 package com.selvavex.hfjrzfjsbq.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,5 +58,21 @@ public class SplashActivityTest {
         Intent next = AppStart.runUntilStarted(second.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void backOnTheGuideSkipsItToOneMainScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        Intent next = AppStart.runUntilStarted(splash.get());
+        assertEquals(GuideNewActivity.class.getName(), next.getComponent().getClassName());
+        GuideNewActivity guide = Robolectric.buildActivity(GuideNewActivity.class, next).setup().get();
+
+        // one press of back: its key-down and its key-up
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(guide.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }
