@@ -1,13 +1,20 @@
 package com.selvavex.hfjrzfjsbq;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.selvavex.hfjrzfjsbq.Class.Manager.ActivityShowAdManager;
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundAdUnShowEditAtyEvent;
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundAdUnShowEvent;
 import com.selvavex.hfjrzfjsbq.leon.event.MediationForegroundCloseEvent;
 import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
+import com.selvavex.hfjrzfjsbq.ui.activity.BaseShouldLoadAdActivity;
+import com.selvavex.hfjrzfjsbq.ui.activity.OpenAdShowActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +52,18 @@ public class BaseApplicationTest {
         assertTrue(events.events.stream().noneMatch(e -> e.getClass().getSimpleName().startsWith("MediationForeground")));
     }
 
-    private static void awayFor(ActivityController<Activity> screen, int seconds) {
+    @Test
+    public void aScreenBackFromTheBackgroundStillOpensTheAdScreenWhenAsked() {
+        ActivityController<BaseShouldLoadAdActivity> screen = Robolectric.buildActivity(BaseShouldLoadAdActivity.class).setup();
+        awayFor(screen, 0);
+        ActivityShowAdManager.getInstance().activityShouldShowAd();
+        Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(OpenAdShowActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        screen.pause().stop().destroy();
+    }
+
+    private static void awayFor(ActivityController<? extends Activity> screen, int seconds) {
         screen.pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         screen.restart().resume();

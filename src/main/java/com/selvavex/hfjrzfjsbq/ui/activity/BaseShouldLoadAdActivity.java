@@ -13,13 +13,13 @@ public class BaseShouldLoadAdActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        notifyAdShouldDos();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-
+        // Listens while started: onStop removes the listener, so each start adds it again.
+        notifyAdShouldDos();
     }
 
     @Override
