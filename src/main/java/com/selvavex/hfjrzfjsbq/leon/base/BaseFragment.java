@@ -73,9 +73,9 @@ public class BaseFragment extends Fragment
 
     protected void startActivityForResult(Class cls, int onActivityResult_code) {
         Intent intent = new Intent(getContext(), cls);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Started from the activity, so the result arrives in the activity's onActivityResult, not
-        // the fragment's.
+        // No new-task flag here: a start in a new task answers its caller at once with a cancelled
+        // result. Started from the activity, so the result arrives in the activity's
+        // onActivityResult, not the fragment's.
         getActivity().startActivityForResult(intent,onActivityResult_code);
     }
 
