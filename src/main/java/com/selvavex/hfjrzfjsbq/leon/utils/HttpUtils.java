@@ -140,6 +140,8 @@ public class HttpUtils {
                         EventBus.getDefault().post(new ProxyEvent(title, config.getData(), true, null));
                     } else if (10020 == config.getCode() || 10021 == config.getCode()) {
                         refreshToken(context);
+                    } else {
+                        EventBus.getDefault().post(new ProxyEvent(title, null, false, config.getMsg()));
                     }
                 } else {
                     EventBus.getDefault().post(new ProxyEvent(title, null, false, null));
@@ -315,6 +317,8 @@ public class HttpUtils {
                         EventBus.getDefault().post(new LogoutResultEvent(true, "退出登录成功"));
                     } else if (10020 == logoutResult.getCode() || 10021 == logoutResult.getCode()) {
                         refreshToken(context);
+                    } else {
+                        EventBus.getDefault().post(new LogoutResultEvent(false, "退出登录失败"));
                     }
                 } else {
                     EventBus.getDefault().post(new LogoutResultEvent(false, "退出登录失败"));

@@ -1,5 +1,6 @@
 package com.selvavex.hfjrzfjsbq.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,7 +149,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Opens the store page in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app store on the device.
+                ToastUtil.sortToast("未找到应用市场");
+            }
         } else if (id == R.id.bah_tv) {
             Intent intent = new Intent("android.intent.action.VIEW");
             // A fixed external address, opened in whatever app handles VIEW for it.

@@ -87,8 +87,8 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         //设置透明
         window.setStatusBarColor(Color.TRANSPARENT);
-        //设置状态栏字体为深色
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        //设置状态栏字体为深色，保留上面的布局标志
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         setContentView(R.layout.activity_activate_membership);
         //设置卖量充值页面不能显示激励视频用
@@ -202,7 +202,8 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void vipEvent(VipEvent vipEvent) {
         Log.e("vip_list", "vipEvent vip size : " + ((vipEvent.getList() == null) ? 0 : vipEvent.getList().size()) + " , isSuccess " + vipEvent.isSuccess());
-        if (vipEvent.getList() != null && vipEvent.getList().size() != 0) {
+        // A failure comes with no list: it still gets the error dialog.
+        if (!vipEvent.isSuccess() || (vipEvent.getList() != null && vipEvent.getList().size() != 0)) {
             if (vipEvent.isSuccess()) {
                 Vip selectVip = null;
                 for (Vip vip : vipEvent.getList()) {
@@ -269,6 +270,12 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable ex) {
                 Log.e("wechat_pay", ex.toString());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.sortToast("服务器错误，请稍后再试");
+                    }
+                });
             }
         });
     }

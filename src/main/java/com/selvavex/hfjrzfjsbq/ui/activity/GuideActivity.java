@@ -126,6 +126,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosX = event.getX();
+                        // A tap with no move is no swipe, whatever the last swipe left here.
+                        mCurX = mPosX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurX = event.getX();

@@ -35,6 +35,13 @@ public class OpenAdShowActivity extends BaseActivity {
             @Override
             public void loadSuccess(CSJSplashAd ad) {
                 mCSJSplashAd = ad;
+                if (isDestroyed()) {
+                    // Left before the ad came: release it as onDestroy would, and show nothing.
+                    if (ad.getMediationManager() != null) {
+                        ad.getMediationManager().destroy();
+                    }
+                    return;
+                }
                 showAd();
             }
 

@@ -285,9 +285,9 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void vipEvent(VipEvent vipEvent) {
         Log.e("vip_list", "vipEvent vip size : " + (vipEvent.getList() == null ? 0 : vipEvent.getList().size()) + " , isSuccess " + vipEvent.isSuccess());
-        // A null or empty list returns silently, even when isSuccess is false, so no error dialog
-        // appears in that case.
-        if (vipEvent.getList() == null || vipEvent.getList().size() == 0) {
+        // A successful null or empty list returns silently. A failure comes with no list and gets
+        // the error dialog.
+        if (vipEvent.isSuccess() && (vipEvent.getList() == null || vipEvent.getList().size() == 0)) {
             return;
         }
         if (vipEvent.isSuccess()) {
