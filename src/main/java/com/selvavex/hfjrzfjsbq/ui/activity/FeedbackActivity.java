@@ -442,11 +442,12 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         // string.
         uplodIndex = 0;
         urls = "";
-        // Strips the placeholder so "add" is never uploaded as a file path.
+        // Starts after the placeholder so "add" is never uploaded as a file path, and stays in the
+        // shown list for a later add or removal.
         if (mImageList.size() > 0 && mImageList.get(0).equals("add")) {
-            mImageList.remove("add");
+            uplodIndex = 1;
         }
-        if (mImageList.size() > 0) {
+        if (mImageList.size() > uplodIndex) {
             // Uploads run one at a time. Each UploadResultEvent starts the next one, and the
             // feedback is sent after the last.
             upload(mImageList.get(uplodIndex));

@@ -169,7 +169,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void aCancelledGalleryKeepsTheAddCellSoRemovingTakesThePictureTapped() throws Exception {
+    public void aCancelledGalleryOrAFailedSendKeepsTheAddCellSoRemovingTakesThePictureTapped() throws Exception {
         FeedbackActivity feedback = feedback().get();
         RecyclerView pictures = feedback.findViewById(R.id.img_rv);
         pictures.getChildAt(0).findViewById(R.id.fb_iv).performClick();
@@ -183,6 +183,12 @@ public class FeedbackActivityTest {
         pick = shadowOf(feedback).getNextStartedActivityForResult();
         shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         AppStart.idle(Duration.ofMillis(100));
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        // nor does a send that fails take it away
+        ((EditText) feedback.findViewById(R.id.edt_message)).setText("一张图");
+        serverDown();
+        submit(feedback);
+        serverUp();
         assertEquals(2, pictures.getAdapter().getItemCount());
 
         pictures.getChildAt(1).findViewById(R.id.remove_iv).performClick();
