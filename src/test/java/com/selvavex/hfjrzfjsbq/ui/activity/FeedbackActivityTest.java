@@ -2,6 +2,7 @@ package com.selvavex.hfjrzfjsbq.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,5 +166,44 @@ public class FeedbackActivityTest {
             assertTrue(url, url.startsWith(Const.BASE_URL + "/files/"));
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCancelledGalleryOrAFailedSendKeepsTheAddCellSoRemovingTakesThePictureTapped() throws Exception {
+        FeedbackActivity feedback = feedback().get();
+        RecyclerView pictures = feedback.findViewById(R.id.img_rv);
+        pictures.getChildAt(0).findViewById(R.id.fb_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(0))));
+        AppStart.idle(Duration.ofMillis(100));
+
+        // add again, and the gallery is left with no picture
+        pictures.getChildAt(0).findViewById(R.id.fb_iv).performClick();
+        pick = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        AppStart.idle(Duration.ofMillis(100));
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        // nor does a send that fails take it away
+        ((EditText) feedback.findViewById(R.id.edt_message)).setText("一张图");
+        serverDown();
+        submit(feedback);
+        serverUp();
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        pictures.getChildAt(1).findViewById(R.id.remove_iv).performClick();
+        AppStart.idle(Duration.ofMillis(100));
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertEquals(1, pictures.getChildCount());
+        assertNull(pictures.getChildAt(0).findViewById(R.id.remove_iv));
+    }
+
+    @Test
+    public void theStatusBarTextIsDarkOnABarTheWindowDraws() {
+        Window window = Robolectric.buildActivity(FeedbackActivity.class).setup().get().getWindow();
+        // a translucent status bar would ignore the light-status-bar flag
+        assertEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        assertNotEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        assertNotEquals(0, window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
