@@ -355,6 +355,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     );
                     skin_id = note_last.skinId;
                     mEditBeanLast.setInitBG(skin_id);
+                    mEditBeanTemp.setInitBG(skin_id);
                     // initRichEditor is reached only for an existing note. A new note keeps the
                     // default font position 0 and background.
                     initRichEditor();
@@ -524,7 +525,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             if (mEditBeanLast.isUnderline() != mEditBeanTemp.isUnderline()) {
                 richEditor.setUnderline();
             }
-            richEditor.setFontSize(mEditBeanLast.getFontSize());
+            // The bar's listener sets the editor, the label and font_size to the saved size.
+            skb_font_size.setProgress(mEditBeanLast.getFontSize());
             richEditor.setTextColor(mEditBeanLast.getFontColor());
             mEditBeanTemp = mEditBeanLast.copy();
             // Toggles the typeface sheet, so from the expanded state this hides it.
@@ -568,6 +570,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // 撤回原来的样式
             coordinatorLayoutBg.setBackgroundResource(mEditBeanLast.getInitBG());
             skin_id = mEditBeanLast.getInitBG();
+            mEditBeanTemp.setInitBG(skin_id);
             initBackground();
         });
         Button btn_save_background = view_back_background.findViewById(R.id.btn_save);

@@ -234,6 +234,7 @@ public class EditActivityTest {
         // cancel goes back to the saved style: bold, size 6, the fifth colour
         assertEquals(List.of("javascript:RE.setItalic();", "javascript:RE.setFontSize('6');",
                 "javascript:RE.prepareInsert();", "javascript:RE.setTextColor('#FF6161');"), EditorPage.sent);
+        assertEquals("6", ((TextView) activity.findViewById(R.id.tv_font_size)).getText().toString());
 
         // a font of assets/font, on the body and the title
         EditText title = activity.findViewById(R.id.edt_title);
@@ -299,11 +300,20 @@ public class EditActivityTest {
         EditorPage.sent.clear();
         pageLoaded(reopened);
         assertTrue(String.join("", EditorPage.sent).contains("'ding_talk_jin_bu_ti.ttf'"));
-        // another background tried and cancelled: the note keeps its own
-        reopened.findViewById(R.id.btn_edit_change_skin).performClick();
-        AppStart.idle(Duration.ofMillis(500));
-        row(reopened.findViewById(R.id.brc_bg), 1).findViewById(R.id.img).performClick();
-        reopened.findViewById(R.id.include_back_background).findViewById(R.id.btn_cancel).performClick();
+        // other backgrounds tried and cancelled, the sheet saved in between with none chosen:
+        // the note keeps its own
+        View backgroundSheet = reopened.findViewById(R.id.include_back_background);
+        for (int tile : new int[]{-1, 1, -1, 2}) {
+            reopened.findViewById(R.id.btn_edit_change_skin).performClick();
+            AppStart.idle(Duration.ofMillis(500));
+            if (tile < 0) {
+                backgroundSheet.findViewById(R.id.btn_save).performClick();
+            } else {
+                row(reopened.findViewById(R.id.brc_bg), tile).findViewById(R.id.img).performClick();
+                backgroundSheet.findViewById(R.id.btn_cancel).performClick();
+            }
+            AppStart.idle(Duration.ofMillis(500));
+        }
         reopened.onBackPressed();
         runUntilFinished(edit);
         AppStart.idle(Duration.ofMillis(500));
