@@ -334,6 +334,8 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
      */
     private void initSKB(int kind) {
         SeekBar skb = findViewById(R.id.skb_pen);
+        // The previous tool's listener goes first, so the progress set here changes neither size.
+        skb.setOnSeekBarChangeListener(null);
         if (kind == AnimationDrawView.ERASER) {
             // The bar's progress is an offset from the minimum size: eraser size = 13 + progress
             // and pen size = 3 + progress. The defaults of 28 and 15 give progress 15 and 12.
@@ -341,9 +343,6 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
         } else {
             skb.setProgress(pen_size - 3);
         }
-        // setProgress runs before the new listener is attached, so any change it makes is reported
-        // to the listener from the previous call, still bound to that call's kind. On the first
-        // call no listener exists yet.
         skb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

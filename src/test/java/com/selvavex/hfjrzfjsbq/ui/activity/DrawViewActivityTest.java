@@ -111,4 +111,19 @@ public class DrawViewActivityTest {
         shadowOf(editor).receiveResult(draw.intent, 200, result);
         assertTrue(EditActivityTest.last().startsWith("javascript:RE.insertImageW('" + file + "'"));
     }
+
+    @Test
+    public void penAndEraserKeepTheirOwnSizesWhenTheToolChanges() {
+        DrawViewActivity activity = Robolectric.buildActivity(DrawViewActivity.class).setup().get();
+        AppStart.idle(Duration.ofMillis(600));
+        SeekBar size = activity.findViewById(R.id.skb_pen);
+        size.setProgress(27); // pen 30
+        activity.findViewById(R.id.ibtn_eraser).performClick();
+        assertEquals(15, size.getProgress()); // eraser 28
+        size.setProgress(5); // eraser 18
+        activity.findViewById(R.id.ibtn_water_color_pen).performClick();
+        assertEquals(27, size.getProgress());
+        activity.findViewById(R.id.ibtn_eraser).performClick();
+        assertEquals(5, size.getProgress());
+    }
 }
