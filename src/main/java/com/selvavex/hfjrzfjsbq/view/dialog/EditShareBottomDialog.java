@@ -34,6 +34,21 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
         mBitmap = bitmap;
     }
 
+    /**
+     * For the system, which recreates a shown sheet with this constructor.
+     */
+    public EditShareBottomDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet recreated by the system has lost its context and picture: it closes unshown.
+        if (mContext == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mDialog = new BottomSheetDialog(mContext, R.style.myBottomSheetDialogFragment);

@@ -58,6 +58,21 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
         mContext = context;
     }
 
+    /**
+     * For the system, which recreates a shown sheet with this constructor.
+     */
+    public MyCameraBottomDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet recreated by the system has lost its context and listener: it closes unshown.
+        if (mContext == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Built directly with the custom style instead of through super.onCreateDialog, so this

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -440,6 +441,24 @@ public class EditActivityTest {
         server.events.clear();
         Thread.sleep(1500);
         assertFalse(server.events.stream().anyMatch(EditPageSecondAdEvent.class::isInstance));
+    }
+
+    @Test
+    public void theCameraAndShareSheetsCloseWhenTheEditorIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("option", 0);
+        ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        ((EditText) edit.get().findViewById(R.id.edt_title)).setText("Sheets");
+        pageLoaded(edit.get());
+        for (int button : new int[]{R.id.btn_edit_camera, R.id.btn_edit_share}) {
+            edit.get().findViewById(button).performClick();
+            AppStart.idle(Duration.ofMillis(500));
+            assertEquals(1, edit.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(DialogFragment.class::isInstance).count());
+            edit.recreate();
+            AppStart.idle(Duration.ofMillis(500));
+            assertTrue(edit.get().getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(DialogFragment.class::isInstance));
+        }
     }
 
     static String last() {
