@@ -145,7 +145,7 @@ public class InputFormatSolveUtil {
 
 
     public static boolean isEmailFormat(String email){
-        String regex="[a-zA-Z0-9]+[\\.]{0,1}[a-zA-Z0-9]+@[a-zA-Z0-9]+\\.[a-zA-Z]+";
+        String regex="[a-zA-Z0-9_-]+([\\.][a-zA-Z0-9_-]+){0,1}@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
         Pattern pattern=Pattern.compile(regex);
         Matcher matcher=pattern.matcher(email);
         return matcher.matches();

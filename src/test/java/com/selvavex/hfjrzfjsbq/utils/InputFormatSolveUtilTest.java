@@ -1,12 +1,17 @@
 package com.selvavex.hfjrzfjsbq.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 
-/** The rules the editor's save rests on: the first line holds the font index, the rest the body. */
+/**
+ * The rules the editor's save rests on (the first line holds the font index, the rest the body),
+ * and the email check.
+ */
 public class InputFormatSolveUtilTest {
 
     @Test
@@ -26,5 +31,14 @@ public class InputFormatSolveUtilTest {
                 Arrays.asList("http://h/$1.png", "http://h/2.png"));
         assertEquals(Arrays.asList("http://h/$1.png", "http://h/2.png"), InputFormatSolveUtil.solveImagePaths(replaced));
         assertEquals("ab", InputFormatSolveUtil.solveHtml(replaced));
+    }
+
+    @Test
+    public void ordinaryEmailAddressesAreTakenAndMalformedOnesNot() {
+        assertTrue(InputFormatSolveUtil.isEmailFormat("a@qq.com"));
+        assertTrue(InputFormatSolveUtil.isEmailFormat("li_lei@mail.example.com"));
+        assertTrue(InputFormatSolveUtil.isEmailFormat("wang-fang.01@163.com"));
+        assertFalse(InputFormatSolveUtil.isEmailFormat("li@qq"));
+        assertFalse(InputFormatSolveUtil.isEmailFormat("li..lei@qq.com"));
     }
 }
