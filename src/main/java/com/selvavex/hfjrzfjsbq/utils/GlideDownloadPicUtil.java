@@ -20,13 +20,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 public class GlideDownloadPicUtil {
 
     /**
-     * Starts one Glide bitmap load per path; each file is written later, in onResourceReady. Null
-     * or empty input returns null.
+     * Starts one Glide bitmap load per path; each file is written later, in onResourceReady. The
+     * returned list has one entry per path, null until that path's file is written. Null or empty
+     * input returns null.
      */
     public static List<String> downloadPics(Context context , List<String> paths){
         if(paths!=null){
@@ -66,9 +68,9 @@ public class GlideDownloadPicUtil {
                         Log.i("TAGG",picFileDir.getPath()+"存在");
                         //保存到本地
                         long milliseconds=System.currentTimeMillis();
-                        // The file name is the current time in milliseconds, e.g.
-                        // 1700000000000.png.
-                        File file=new File(picFileDir,milliseconds+".png");
+                        // The file name is the current time in milliseconds and the path's index,
+                        // e.g. 1700000000000_0.png.
+                        File file=new File(picFileDir,milliseconds+"_"+finalI+".png");
                         try {
                             OutputStream out = null;
                             // Files.newOutputStream needs API 26 (O), so older devices use
@@ -103,7 +105,8 @@ public class GlideDownloadPicUtil {
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
-
+                        // The load starts once the size is known: the picture's own.
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -138,7 +141,7 @@ public class GlideDownloadPicUtil {
                     }
                 });
             }
-
+            return Arrays.asList(savePaths);
         }
         return null;
     }
