@@ -11,12 +11,6 @@ import android.widget.EditText;
 
 public class KeyBoardUtil {
 
-    /**
-     * Pixel gap that must be exceeded before the keyboard counts as visible in the layout
-     * listener.
-     */
-    private static final int SOFT_KEY_BOARD_MIN_HEIGHT = 100;
-
     boolean keyboardVisible=false; // 键盘是否可见
     /**
      * This field is static, so all instances share the manager fetched from whichever context came
@@ -76,11 +70,12 @@ public class KeyBoardUtil {
                 Rect r = new Rect();
                 v.getWindowVisibleDisplayFrame(r);
                 int screenHeight = v.getRootView().getHeight();
-                // Example: a root height of 2400 with a visible frame from 0 to 1500 gives 900,
-                // which is above 100, so the keyboard counts as visible.
-                int keypadHeight = screenHeight - (r.bottom - r.top);
+                // Example: a root height of 2400 with a visible frame ending at 1500 gives 900,
+                // above a quarter of 2400, so the keyboard counts as visible; the status bar above
+                // the frame and a navigation bar below it stay under that.
+                int keypadHeight = screenHeight - r.bottom;
 
-                if (keypadHeight > SOFT_KEY_BOARD_MIN_HEIGHT) {
+                if (keypadHeight > screenHeight / 4) {
                     // The listener fires only on a change, since keyboardVisible is shared by
                     // every listener set through this instance.
                     if (!keyboardVisible) {
