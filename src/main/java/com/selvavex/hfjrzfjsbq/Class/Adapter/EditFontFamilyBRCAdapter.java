@@ -28,8 +28,8 @@ public class EditFontFamilyBRCAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindView(BaseByViewHolder<String> holder, String bean, int position) {
-        // Row 0 never gets a font applied, and no row does when the context is null.
-        if (mContext != null && position != 0) {
+        // Row 0's empty name gives the default face; no row gets a font when the context is null.
+        if (mContext != null) {
             TextView tv = (TextView) holder.getView(R.id.tv);
             MarkDownUtil.setFontFamily(mContext, tv, bean);
         }
