@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -166,6 +167,9 @@ public class EditActivityTest {
         MainActivity main = home.get();
         ActivityController<EditActivity> edit = newNoteFromTheHomePage(home);
         EditActivity activity = edit.get();
+        // dark status bar text needs a bar that the window draws, not a translucent one
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         activity.findViewById(R.id.tv_finish).performClick();
         assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
