@@ -338,7 +338,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
               tvHomePageTopAll.setText(all);
 
               // Every reload returns the selection to the first classify and tells MainActivity,
-              // whatever tab was open before.
+              // whatever tab was open before; the remembered index follows, so a tap on the old tab
+              // is no longer taken for the checked one.
+              last_tab_check = 0;
               tab_selected = mTabClassifies.get(0).id;
               isBlock = mTabClassifies.get(0).isPrivate;
               parentActivity.tabChange(tab_selected, isBlock);

@@ -267,7 +267,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             @Override
             public boolean onLongClick(View view, int position) {
                 // Long press selects this row (payload 2, as used for checked rows here), sets the
-                // count to 1, then enters select mode.
+                // count to 1, then enters select mode. In select mode already, the row only joins
+                // the selection, as a tap on its box would.
+                if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    selected_note += topSelect[position] ? 0 : 1;
+                    topSelect[position] = true;
+                    topAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                    return true;
+                }
                 topSelect[position] = true;
                 topAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
                 selected_note = 1;
@@ -283,9 +290,11 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         topSelect[position] = true;
                         selected_note += 1;
                     } else {
-                        // Unchecking one row clears the select-all box. If that box was checked,
-                        // onCheckedChanged(false) fires and clears every selection in both lists.
+                        // Unchecking one row clears the select-all box, with its listener off so
+                        // that the other selections stay.
+                        ckbBottom.setOnCheckedChangeListener(null);
                         ckbBottom.setChecked(false);
+                        ckbBottom.setOnCheckedChangeListener(HomepageShowNoteFragment.this);
                         topSelect[position] = false;
                         selected_note -= 1;
                     }
@@ -350,6 +359,12 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         brcUntopping.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
             @Override
             public boolean onLongClick(View view, int position) {
+                if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    selected_note += noTopSelect[position] ? 0 : 1;
+                    noTopSelect[position] = true;
+                    noTopAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                    return true;
+                }
                 noTopSelect[position] = true;
                 noTopAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
                 selected_note = 1;
@@ -365,7 +380,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         noTopSelect[position] = true;
                         selected_note += 1;
                     } else {
+                        ckbBottom.setOnCheckedChangeListener(null);
                         ckbBottom.setChecked(false);
+                        ckbBottom.setOnCheckedChangeListener(HomepageShowNoteFragment.this);
                         noTopSelect[position] = false;
                         selected_note -= 1;
                     }
@@ -440,9 +457,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 toTop();
             }
         } else if (id == R.id.cancel_tv) {
-            // Collapses the sheet directly, without calling intoUnSelectMode or the expanded
-            // listener.
-            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            // Leaves select mode as a move does: the sheet closes and the selection is reset.
+            initBottomSheet();
+            initCheckList();
         }
     }
 
@@ -850,8 +867,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onClassifyChange(int classifySelected, TabClassify classify) {
-                // On the all-notes tab, rows of the changed classify take its privacy flag. untop
-                // is scanned only when top is empty.
+                // On the all-notes tab, rows of the changed classify take its privacy flag, in both
+                // lists.
                 if (mTabSelected == 1) {
                     if (top != null && top.size() > 0) {
                         for (int i = 0; i < top.size(); i++) {
@@ -860,7 +877,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                 topAdapter.notifyItemChanged(i);
                             }
                         }
-                    } else if (untop != null && untop.size() > 0) {
+                    }
+                    if (untop != null && untop.size() > 0) {
                         for (int i = 0; i < untop.size(); i++) {
                             if (untop.get(i).categoryId == classify.id) {
                                 untop.get(i).isBlock = classify.isPrivate;
@@ -868,7 +886,10 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             }
                         }
                     }
-                    mIsBlock = classify.isPrivate;
+                    // New notes here take the all-notes classify's own flag, not the changed one's.
+                    if (classify.id == mTabSelected) {
+                        mIsBlock = classify.isPrivate;
+                    }
                 } else {
                     // Other tabs react only to their own classify, and only when its privacy
                     // differs from mIsBlock.
@@ -880,7 +901,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                     topAdapter.notifyItemChanged(i);
                                 }
                             }
-                        } else if (untop != null && untop.size() > 0) {
+                        }
+                        if (untop != null && untop.size() > 0) {
                             for (int i = 0; i < untop.size(); i++) {
                                 if (untop.get(i).categoryId == classify.id) {
                                     untop.get(i).isBlock = classify.isPrivate;

@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 
 import stubserver.ServerRule;
 
@@ -231,5 +233,61 @@ public class HomePageFragmentTest {
         assertEquals(0, classifies().get(2).number);
         assertEquals(1, classifies().get(0).number);
         assertEquals(View.VISIBLE, life.findViewById(R.id.view_no_message).getVisibility());
+    }
+
+    /** Taps a row's box (one tap a second gets through). */
+    private static void tick(View page, int position) {
+        AppStart.idle(Duration.ofSeconds(1));
+        row(page, R.id.brc_untopping, position).findViewById(R.id.ckb).performClick();
+    }
+
+    private static void deleteSelected(View page) {
+        page.findViewById(R.id.ibtn_delete_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        settle();
+    }
+
+    @Test
+    public void selectModeCancelsLongPressesAgainAndUnticksOneAfterSelectAll() {
+        startWith("工作");
+        Note a = add("a", 2, 0, 0);
+        Note b = add("b", 2, 0, 0);
+        Note c = add("c", 2, 0, 0);
+        Note d = add("d", 2, 0, 0);
+        resume();
+        tab(1);
+        View work = page(main, 2).getView();
+        View sheet = work.findViewById(R.id.view_homepage_bottom_sheet);
+
+        // a and b selected, then cancelled: they are no longer selected
+        row(work, R.id.brc_untopping, 0).performLongClick();
+        settle();
+        tick(work, 1);
+        work.findViewById(R.id.cancel_tv).performClick();
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).getState());
+        // c long-pressed, then d long-pressed in select mode: it joins, the bar stays
+        row(work, R.id.brc_untopping, 2).performLongClick();
+        settle();
+        row(work, R.id.brc_untopping, 3).performLongClick();
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        deleteSelected(work);
+        assertEquals(0, note(a.id).isDelete);
+        assertEquals(0, note(b.id).isDelete);
+        assertEquals(1, note(c.id).isDelete);
+        assertEquals(1, note(d.id).isDelete);
+
+        // select all, then b unticked: a alone is deleted (the pages are made again after a delete)
+        tab(1);
+        work = page(main, 2).getView();
+        row(work, R.id.brc_untopping, 0).performLongClick();
+        settle();
+        work.findViewById(R.id.ckb_bottom).performClick();
+        tick(work, 1);
+        assertTrue(((CheckBox) row(work, R.id.brc_untopping, 0).findViewById(R.id.ckb)).isChecked());
+        deleteSelected(work);
+        assertEquals(1, note(a.id).isDelete);
+        assertEquals(0, note(b.id).isDelete);
     }
 }
