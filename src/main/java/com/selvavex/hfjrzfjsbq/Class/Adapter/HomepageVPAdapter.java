@@ -38,4 +38,23 @@ public class HomepageVPAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return mFragments.size();
     }
+
+    /**
+     * A page's id is its fragment's, not its position, so a page replaced or removed at a position
+     * is not kept by the pager as the page still there.
+     */
+    @Override
+    public long getItemId(int position) {
+        return mFragments.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : mFragments) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -101,7 +101,10 @@ public class AnimationMainTopAll {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (listener != null) {
+                // Ending at minHeight is a fold; any other end is an unfold.
+                if (listener != null && end == minHeight) {
+                    listener.onFold();
+                } else if (listener != null) {
                     listener.onUnFold();
                 }
             }

@@ -52,8 +52,11 @@ public class HomePageTypeAdapter extends RecyclerView.Adapter<HomePageTypeAdapte
         holder.type_count_tv.setText(String.valueOf(list.get(position).number));
 
         // Row 0 hides the icon but keeps its space (INVISIBLE, not GONE), and no click handlers
-        // are set on it.
+        // are set on it. A recycled holder may come with another row's menu open: row 0 hides it.
         holder.type_menu_iv.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        if (position == 0) {
+            holder.type_menu_layout.setVisibility(View.GONE);
+        }
         if (position > 0) {
             // Exactly one of the icon and the menu layout is visible: the icon when showMenu is
             // false, the menu when it is true.

@@ -569,7 +569,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //3.刷新VPAdapter
         Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
         mHomepageVPAdapter.addFragment(showNoteFragment);
-        mHomepageVPAdapter.notifyItemChanged(position);
+        mHomepageVPAdapter.notifyItemInserted(position);
 
         //设置总数
         mOtherSize++;
@@ -615,6 +615,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //3.刷新VPAdapter
         Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
         mHomepageVPAdapter.changeFragment(position, showNoteFragment);
+        mHomepageVPAdapter.notifyItemChanged(position);
       }
 
       @Override
@@ -681,11 +682,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     return fragment;
   }
 
+  /**
+   * Both are registered with the view (onCreateView, onViewCreated), so they go with it: a view
+   * made again registers them again.
+   */
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     //注销监听器
     mClassifyManager.removeOnClassifyChangeListener(mOnClassifyChangeListener);
-    super.onDestroy();
+    super.onDestroyView();
 
     // 注销 EventBus
     EventBus.getDefault().unregister(this);

@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.selvavex.hfjrzfjsbq.AppStart;
 import com.selvavex.hfjrzfjsbq.Notes;
@@ -289,5 +292,42 @@ public class HomePageFragmentTest {
         deleteSelected(work);
         assertEquals(1, note(a.id).isDelete);
         assertEquals(0, note(b.id).isDelete);
+    }
+
+    @Test
+    public void panelRowsAfterAReloadTheFoldEndAndAViewMadeAgain() {
+        startWith("一", "二", "三", "四", "五", "六");
+        // row 3's menu open, then the list is loaded again (row 3's holder is row 0's now): row 0
+        // shows no menu
+        openPanel();
+        row(screen, R.id.type_rv, 3).findViewById(R.id.type_menu_iv).performClick();
+        settle();
+        resume();
+        assertEquals(View.GONE, row(screen, R.id.type_rv, 0).findViewById(R.id.type_menu_layout).getVisibility());
+        main.findViewById(R.id.close_type_layout_iv).performClick();
+
+        // the fold's end refreshes nothing, the unfold's end refreshes the tabs
+        int[] refreshed = {0};
+        ((RecyclerView) main.findViewById(R.id.tab_home_page)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        refreshed[0]++;
+                    }
+                });
+        main.findViewById(R.id.view_home_page_top_all).performClick();
+        settle();
+        assertEquals(0, refreshed[0]);
+        main.findViewById(R.id.view_home_page_top_all).performClick();
+        settle();
+        assertEquals(1, refreshed[0]);
+
+        // the home page's view made again (the fragment kept): it registers again without a throw
+        Fragment homePage = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomePageFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(homePage).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(homePage).commitNow();
+        settle();
+        assertEquals("全部(6)", text(homePage.getView(), R.id.tv_home_page_top_all));
     }
 }
