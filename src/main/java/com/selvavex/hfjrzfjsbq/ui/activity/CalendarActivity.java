@@ -426,12 +426,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                              mCalendarBRCAdapter.notifyItemChanged(i);
                          }
                      }
+                 }
 
-                     // Notes created from this screen follow the private flag of the selected
-                     // category.
-                     if (mTabSelected == tab.id) {
-                         mIsBlock = tab.isPrivate;
-                     }
+                 // Notes created from this screen follow the private flag of the selected
+                 // category, whether or not the day lists notes.
+                 if (mTabSelected == tab.id) {
+                     mIsBlock = tab.isPrivate;
                  }
 
             }

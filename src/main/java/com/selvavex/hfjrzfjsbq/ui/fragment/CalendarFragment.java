@@ -225,8 +225,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         String month_string = String.format("%02d", month);
         String day_string = String.format("%02d", day);
 
-        // The key is fixed when the query starts. Selecting another day while it runs does not
-        // change this filter.
+        // The key is fixed when the query starts. If another day is selected while it runs, its
+        // result is dropped: the later query fills the list.
         String time = year + "." + month_string + "." + day_string;
 
         // The list is emptied at once, before the asynchronous result arrives.
@@ -236,6 +236,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         CustomDisposable.addDisposable(mMyDatabase.NoteDao().getAllNotes(), new Consumer<List<Note>>() {
             @Override
             public void accept(List<Note> notes) throws Exception {
+                if(!time.equals(last_time)){
+                    dismissLoading();
+                    return;
+                }
                 for(Note note:notes){
                     String createTime = DateTranslateUtil.YMDHMSToYMD(note.createdTime);
 
@@ -458,7 +462,11 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClassifyChange(int categoryId, TabClassify tabClassify)
             {
-                // With no notes shown, this returns before the mIsBlock update below.
+                // 判断当前是否正在查看这个分类, whether or not the day shows notes
+                if(mTabSelected == tabClassify.id)
+                {
+                    mIsBlock = tabClassify.isPrivate;
+                }
                 if(mNotes == null || mNotes.size() == 0)
                     return;
                 // Copies the category's isPrivate value into every listed note of that category.
@@ -467,12 +475,6 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                         mNotes.get(i).isBlock = tabClassify.isPrivate;
                         mCalendarBRCAdapter.notifyItemChanged(i);
                     }
-                }
-
-                // 判断当前是否正在查看这个分类
-                if(mTabSelected == tabClassify.id)
-                {
-                    mIsBlock = tabClassify.isPrivate;
                 }
             }
         };

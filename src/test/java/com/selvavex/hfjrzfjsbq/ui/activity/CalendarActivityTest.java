@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvavex.hfjrzfjsbq.AppStart;
+import com.selvavex.hfjrzfjsbq.Notes;
 import com.selvavex.hfjrzfjsbq.R;
 import com.selvavex.hfjrzfjsbq.db.room.Dao.NoteDao;
 import com.selvavex.hfjrzfjsbq.db.room.Entity.Note;
 import com.selvavex.hfjrzfjsbq.db.room.database.MyDatabase;
+import com.selvavex.hfjrzfjsbq.db.sp.GuideSP;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,5 +127,32 @@ public class CalendarActivityTest {
         note.createdTime = day + " 10:00:00";
         dao.insert(note).blockingAwait();
         return dao.getLastInsertNote().blockingGet().id;
+    }
+
+    /** 全部 locked on the category screen while the chosen day has no notes: a note added here is locked. */
+    @Test
+    public void aNoteAddedAfterTheCategoryIsLockedIsLockedOnADayWithoutNotes() {
+        ActivityController<MainActivity> main = AppStart.firstStart();
+        main.get().findViewById(R.id.home_page_calendar_iv).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, started).setup();
+        calendar = controller.get();
+        AppStart.idle(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.tv_no_note).getVisibility());
+
+        new GuideSP(calendar).saveBlockPassword("1234");
+        ActivityController<ClassifyActivity> classify = Robolectric.buildActivity(ClassifyActivity.class).setup();
+        AppStart.settle();
+        View all = Notes.row(classify.get().getWindow().getDecorView(), R.id.brc, 0);
+        all.findViewById(R.id.ibtn_more).performClick();
+        AppStart.settle();
+        Notes.row(classify.get().getWindow().getDecorView(), R.id.brc, 0).findViewById(R.id.ibtn_unblock).performClick();
+        AppStart.settle();
+        classify.pause().stop().destroy();
+
+        calendar.findViewById(R.id.add_note_menu_layout).performClick();
+        assertEquals(1, shadowOf(calendar).getNextStartedActivity().getIntExtra("isBlock", 0));
+        controller.pause().stop().destroy();
     }
 }
