@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,10 +108,14 @@ public class ClassifyAddDialog {
      * 显示弹窗
      */
     public void showDialog() {
-        // Each call builds a new Dialog around the same inflated mView. The loading dialog is not
-        // shown here, only dismissed by the add and rename callbacks.
+        // Each call builds a new Dialog around the same inflated mView, taken out of the dialog
+        // before first. The loading dialog is not shown here, only dismissed by the add and rename
+        // callbacks.
         mLoadingDialog = new LoadingDialog(mContext, false);
         mDialog = new Dialog(mContext, R.style.dialog);
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         mDialog.setContentView(mView);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();

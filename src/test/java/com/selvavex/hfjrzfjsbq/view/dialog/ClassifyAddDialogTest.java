@@ -9,6 +9,7 @@ import static com.selvavex.hfjrzfjsbq.Notes.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.ArrayList;
 
 import stubserver.ServerRule;
 
@@ -143,5 +146,16 @@ public class ClassifyAddDialogTest {
         // a note saved in a category that is not synced stays here
         assertNull(write("b", classifies().get(1).id).contentId);
         assertEquals(0, ServerRule.noteCount());
+    }
+
+    @Test
+    public void theSameDialogOpensAgainAfterItWasClosed() {
+        ActivityController<ClassifyActivity> classify = Robolectric.buildActivity(ClassifyActivity.class).setup();
+        ClassifyAddDialog dialog = new ClassifyAddDialog(classify.get(), new ArrayList<>());
+        dialog.showDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        dialog.showDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        classify.pause().stop().destroy();
     }
 }
