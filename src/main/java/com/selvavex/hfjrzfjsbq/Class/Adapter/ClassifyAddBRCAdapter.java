@@ -20,6 +20,7 @@ import me.jingbin.library.adapter.BaseRecyclerAdapter;
 public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> implements ClassifyAddItemTouchHelp {
     /**
      * Reordered by onItemMove and shrunk by onItemDismiss, which notify the adapter themselves.
+     * onItemDismiss shrinks isShowMore too; a drag's caller swaps isShowMore itself.
      */
     private List<TabClassify> data;
     /**
@@ -64,6 +65,8 @@ public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> impl
         if (isAddBlockPassword) {
             holder.getView(R.id.ibtn_unblock).setVisibility(View.VISIBLE);
         }
+        // A recycled row shows its own category's expanded state.
+        holder.getView(R.id.view_classify_end).setVisibility(isShowMore.get(position) ? View.VISIBLE : View.GONE);
         // Listeners are added on every bind for all five views, including ones that may be hidden.
         // Clicks are told apart by view id.
         holder.addOnClickListener(R.id.ibtn_unblock);
@@ -137,6 +140,7 @@ public class ClassifyAddBRCAdapter extends BaseRecyclerAdapter<TabClassify> impl
         // The entry is removed before notifying, so the item count already matches when
         // RecyclerView reacts.
         data.remove(position);
+        isShowMore.remove(position);
         // 提示移除
         notifyItemRemoved(position);
     }

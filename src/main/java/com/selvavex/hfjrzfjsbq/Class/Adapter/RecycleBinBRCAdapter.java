@@ -37,15 +37,21 @@ public class RecycleBinBRCAdapter extends BaseRecyclerAdapter<Note> {
             Glide.with(holder.itemView).load(bean.pic1).into((ImageView) holder.getView(R.id.img_1));
             holder.getView(R.id.ibtn_to).setVisibility(View.VISIBLE);
         }else {
+            // A recycled row may still show another note's pictures: they are hidden here.
+            holder.getView(R.id.img_1).setVisibility(View.GONE);
             holder.getView(R.id.ibtn_to).setVisibility(View.INVISIBLE);
         }
         if (bean.pic2 != null){
             holder.getView(R.id.img_2).setVisibility(View.VISIBLE);
             Glide.with(holder.itemView).load(bean.pic2).into((ImageView) holder.getView(R.id.img_2));
+        }else {
+            holder.getView(R.id.img_2).setVisibility(View.GONE);
         }
         if (bean.pic3 != null){
             holder.getView(R.id.img_3).setVisibility(View.VISIBLE);
             Glide.with(holder.itemView).load(bean.pic3).into((ImageView) holder.getView(R.id.img_3));
+        }else {
+            holder.getView(R.id.img_3).setVisibility(View.GONE);
         }
         // INVISIBLE rather than GONE keeps both views sized, so blocked and unblocked rows keep
         // the same height.

@@ -170,7 +170,9 @@ public class BlockActivity extends BaseActivity  {
             if(step == 0){
                 finish();
             }
+            return true;
         }
-        return true;
+        // Volume and the other keys keep their usual work.
+        return super.onKeyDown(keyCode, event);
     }
 }
