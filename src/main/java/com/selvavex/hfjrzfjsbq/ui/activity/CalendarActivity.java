@@ -230,6 +230,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 new Consumer<List<Note>>() {
                     @Override
                     public void accept(List<Note> notes) throws Exception {
+                        // Another day was chosen while this query ran: its own query fills the list.
+                        if (!time.equals(last_time)) {
+                            loadingDialog.dismiss();
+                            return;
+                        }
                         for (Note note : notes) {
                             if (DateTranslateUtil.YMDHMSToYMD(note.createdTime).equals(time)) {
                                 if (note.isDelete==0) {
