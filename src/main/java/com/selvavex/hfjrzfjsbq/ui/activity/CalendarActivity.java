@@ -230,6 +230,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 new Consumer<List<Note>>() {
                     @Override
                     public void accept(List<Note> notes) throws Exception {
+                        // Another day was chosen while this query ran: its own query fills the list.
+                        if (!time.equals(last_time)) {
+                            loadingDialog.dismiss();
+                            return;
+                        }
                         for (Note note : notes) {
                             if (DateTranslateUtil.YMDHMSToYMD(note.createdTime).equals(time)) {
                                 if (note.isDelete==0) {
@@ -426,12 +431,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                              mCalendarBRCAdapter.notifyItemChanged(i);
                          }
                      }
+                 }
 
-                     // Notes created from this screen follow the private flag of the selected
-                     // category.
-                     if (mTabSelected == tab.id) {
-                         mIsBlock = tab.isPrivate;
-                     }
+                 // Notes created from this screen follow the private flag of the selected
+                 // category, whether or not the day lists notes.
+                 if (mTabSelected == tab.id) {
+                     mIsBlock = tab.isPrivate;
                  }
 
             }

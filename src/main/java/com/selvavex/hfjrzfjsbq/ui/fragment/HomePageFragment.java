@@ -338,7 +338,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
               tvHomePageTopAll.setText(all);
 
               // Every reload returns the selection to the first classify and tells MainActivity,
-              // whatever tab was open before.
+              // whatever tab was open before; the remembered index follows, so a tap on the old tab
+              // is no longer taken for the checked one.
+              last_tab_check = 0;
               tab_selected = mTabClassifies.get(0).id;
               isBlock = mTabClassifies.get(0).isPrivate;
               parentActivity.tabChange(tab_selected, isBlock);
@@ -567,7 +569,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //3.刷新VPAdapter
         Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
         mHomepageVPAdapter.addFragment(showNoteFragment);
-        mHomepageVPAdapter.notifyItemChanged(position);
+        mHomepageVPAdapter.notifyItemInserted(position);
 
         //设置总数
         mOtherSize++;
@@ -613,6 +615,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //3.刷新VPAdapter
         Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
         mHomepageVPAdapter.changeFragment(position, showNoteFragment);
+        mHomepageVPAdapter.notifyItemChanged(position);
       }
 
       @Override
@@ -679,11 +682,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     return fragment;
   }
 
+  /**
+   * Both are registered with the view (onCreateView, onViewCreated), so they go with it: a view
+   * made again registers them again.
+   */
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     //注销监听器
     mClassifyManager.removeOnClassifyChangeListener(mOnClassifyChangeListener);
-    super.onDestroy();
+    super.onDestroyView();
 
     // 注销 EventBus
     EventBus.getDefault().unregister(this);

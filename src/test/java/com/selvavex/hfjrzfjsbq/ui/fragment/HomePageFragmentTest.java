@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.selvavex.hfjrzfjsbq.AppStart;
 import com.selvavex.hfjrzfjsbq.Notes;
@@ -35,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 import stubserver.ServerRule;
@@ -231,5 +236,98 @@ public class HomePageFragmentTest {
         assertEquals(0, classifies().get(2).number);
         assertEquals(1, classifies().get(0).number);
         assertEquals(View.VISIBLE, life.findViewById(R.id.view_no_message).getVisibility());
+    }
+
+    /** Taps a row's box (one tap a second gets through). */
+    private static void tick(View page, int position) {
+        AppStart.idle(Duration.ofSeconds(1));
+        row(page, R.id.brc_untopping, position).findViewById(R.id.ckb).performClick();
+    }
+
+    private static void deleteSelected(View page) {
+        page.findViewById(R.id.ibtn_delete_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        settle();
+    }
+
+    @Test
+    public void selectModeCancelsLongPressesAgainAndUnticksOneAfterSelectAll() {
+        startWith("工作");
+        Note a = add("a", 2, 0, 0);
+        Note b = add("b", 2, 0, 0);
+        Note c = add("c", 2, 0, 0);
+        Note d = add("d", 2, 0, 0);
+        resume();
+        tab(1);
+        View work = page(main, 2).getView();
+        View sheet = work.findViewById(R.id.view_homepage_bottom_sheet);
+
+        // a and b selected, then cancelled: they are no longer selected
+        row(work, R.id.brc_untopping, 0).performLongClick();
+        settle();
+        tick(work, 1);
+        work.findViewById(R.id.cancel_tv).performClick();
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).getState());
+        // c long-pressed, then d long-pressed in select mode: it joins, the bar stays
+        row(work, R.id.brc_untopping, 2).performLongClick();
+        settle();
+        row(work, R.id.brc_untopping, 3).performLongClick();
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        deleteSelected(work);
+        assertEquals(0, note(a.id).isDelete);
+        assertEquals(0, note(b.id).isDelete);
+        assertEquals(1, note(c.id).isDelete);
+        assertEquals(1, note(d.id).isDelete);
+
+        // select all, then b unticked: a alone is deleted (the pages are made again after a delete)
+        tab(1);
+        work = page(main, 2).getView();
+        row(work, R.id.brc_untopping, 0).performLongClick();
+        settle();
+        work.findViewById(R.id.ckb_bottom).performClick();
+        tick(work, 1);
+        assertTrue(((CheckBox) row(work, R.id.brc_untopping, 0).findViewById(R.id.ckb)).isChecked());
+        deleteSelected(work);
+        assertEquals(1, note(a.id).isDelete);
+        assertEquals(0, note(b.id).isDelete);
+    }
+
+    @Test
+    public void panelRowsAfterAReloadTheFoldEndAndAViewMadeAgain() {
+        startWith("一", "二", "三", "四", "五", "六");
+        // row 3's menu open, then the list is loaded again (row 3's holder is row 0's now): row 0
+        // shows no menu
+        openPanel();
+        row(screen, R.id.type_rv, 3).findViewById(R.id.type_menu_iv).performClick();
+        settle();
+        resume();
+        assertEquals(View.GONE, row(screen, R.id.type_rv, 0).findViewById(R.id.type_menu_layout).getVisibility());
+        main.findViewById(R.id.close_type_layout_iv).performClick();
+
+        // the fold's end refreshes nothing, the unfold's end refreshes the tabs
+        int[] refreshed = {0};
+        ((RecyclerView) main.findViewById(R.id.tab_home_page)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        refreshed[0]++;
+                    }
+                });
+        main.findViewById(R.id.view_home_page_top_all).performClick();
+        settle();
+        assertEquals(0, refreshed[0]);
+        main.findViewById(R.id.view_home_page_top_all).performClick();
+        settle();
+        assertEquals(1, refreshed[0]);
+
+        // the home page's view made again (the fragment kept): it registers again without a throw
+        Fragment homePage = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomePageFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(homePage).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(homePage).commitNow();
+        settle();
+        assertEquals("全部(6)", text(homePage.getView(), R.id.tv_home_page_top_all));
     }
 }
