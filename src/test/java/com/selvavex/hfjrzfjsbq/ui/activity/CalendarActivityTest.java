@@ -48,12 +48,7 @@ public class CalendarActivityTest {
         insert(dao, "binned", today, 1);
         insert(dao, "first's", first, 0);
 
-        main.get().findViewById(R.id.home_page_calendar_iv).performClick();
-        Intent started = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, started).setup();
-        calendar = controller.get();
-        AppStart.idle(Duration.ofMillis(500));
+        ActivityController<CalendarActivity> controller = open(main);
         // today: its note only, not the binned one nor another day's
         assertDay(today, "today's");
 
@@ -108,6 +103,17 @@ public class CalendarActivityTest {
         return ((RecyclerView) calendar.findViewById(R.id.brc)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Opens the calendar from the home page's button, as the user does. */
+    private ActivityController<CalendarActivity> open(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.home_page_calendar_iv).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, started).setup();
+        calendar = controller.get();
+        AppStart.idle(Duration.ofMillis(500));
+        return controller;
+    }
+
     private void tap(int id) {
         calendar.findViewById(id).performClick();
         AppStart.idle(Duration.ofMillis(500));
@@ -133,12 +139,7 @@ public class CalendarActivityTest {
     @Test
     public void aNoteAddedAfterTheCategoryIsLockedIsLockedOnADayWithoutNotes() {
         ActivityController<MainActivity> main = AppStart.firstStart();
-        main.get().findViewById(R.id.home_page_calendar_iv).performClick();
-        Intent started = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, started).setup();
-        calendar = controller.get();
-        AppStart.idle(Duration.ofMillis(500));
+        ActivityController<CalendarActivity> controller = open(main);
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.tv_no_note).getVisibility());
 
         new GuideSP(calendar).saveBlockPassword("1234");
