@@ -1428,6 +1428,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // Removes the listener, since onRecharge would otherwise keep touching this activity's
         // adapters and pager after it is destroyed.
         mRechargeManager.removeOnRechargeListener(mOnRechargeListener);
+        // The same for the shared reward listener set in onCreate.
+        IncentiveAdUtils.getInstance().setOnIncentiveAdListener(null);
         if (timer != null) {
             timer.cancel();
         }
