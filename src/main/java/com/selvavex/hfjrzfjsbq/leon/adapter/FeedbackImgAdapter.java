@@ -46,7 +46,7 @@ public class FeedbackImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .getDimension(R.dimen.dp_12)) * (imageQuantity - 1);
         // For example, with a 1080px screen, dp_15 = 45px and dp_12 = 36px, the spacing is 90 +
         // 108 = 198, so each cell is round(882 / 4) = 221px square.
-        int singleWidth = Math.round(((float) (screenWidth - totalSpacing) / (float) imageQuantity));
+        int singleWidth = Math.round(((float) (screenWidth - totalSpacing) / imageQuantity));
 
         // One LayoutParams instance is shared by every item view, so changing it resizes all
         // cells.

@@ -43,13 +43,13 @@ public class HomeBottomMenu extends FrameLayout implements View.OnClickListener 
         mine_iv   = view.findViewById(R.id.mine_iv);
         mine_tv   = view.findViewById(R.id.mine_tv);
 
-        home_layout = (LinearLayout) view.findViewById(R.id.home_layout);
+        home_layout = view.findViewById(R.id.home_layout);
         home_layout.setOnClickListener(this);
 
-        home_note_iv = (ImageView) view.findViewById(R.id.home_note_iv);
+        home_note_iv = view.findViewById(R.id.home_note_iv);
         home_note_iv.setOnClickListener(this);
 
-        mine_layout = (LinearLayout) view.findViewById(R.id.mine_layout);
+        mine_layout = view.findViewById(R.id.mine_layout);
         mine_layout.setOnClickListener(this);
     }
 
