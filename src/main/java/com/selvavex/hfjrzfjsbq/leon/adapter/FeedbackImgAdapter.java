@@ -64,15 +64,15 @@ public class FeedbackImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        if (i == TYPE_ADD)
+        if (viewType == TYPE_ADD)
         {
             // Inflating without a parent drops the root's layout_* attributes, so cell size comes
             // only from params set on fb_iv.
             return new AddViewHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_add, null, false));
         }
-        else if (i == TYPE_IMG)
+        else if (viewType == TYPE_IMG)
         {
             return new ImgViewHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_img, null, false));
         }
@@ -82,7 +82,7 @@ public class FeedbackImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position)
     {
         if (viewHolder instanceof AddViewHolder)
         {
@@ -103,7 +103,7 @@ public class FeedbackImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             ImgViewHolder holder = (ImgViewHolder) viewHolder;
             holder.fb_iv.setLayoutParams(params);
-            Glide.with(context).load(list.get(i)).into(holder.fb_iv);
+            Glide.with(context).load(list.get(position)).into(holder.fb_iv);
 
             holder.remove_iv.setOnClickListener(new View.OnClickListener()
             {
@@ -112,7 +112,7 @@ public class FeedbackImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 {
                     // The position is captured at bind time, so the list has to be rebound through
                     // setList after a removal for later indexes to match.
-                    EventBus.getDefault().post(new RemoveImageEvent(i));
+                    EventBus.getDefault().post(new RemoveImageEvent(position));
                 }
             });
         }

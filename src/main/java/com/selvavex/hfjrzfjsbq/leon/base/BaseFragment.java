@@ -71,12 +71,12 @@ public class BaseFragment extends Fragment
         getContext().startActivity(intent);
     }
 
-    protected void startActivityForResult(Class cls, int onActivityResult_code) {
+    protected void startActivityForResult(Class cls, int requestCode) {
         Intent intent = new Intent(getContext(), cls);
         // No new-task flag here: a start in a new task answers its caller at once with a cancelled
         // result. Started from the activity, so the result arrives in the activity's
         // onActivityResult, not the fragment's.
-        getActivity().startActivityForResult(intent,onActivityResult_code);
+        getActivity().startActivityForResult(intent,requestCode);
     }
 
     @Override
