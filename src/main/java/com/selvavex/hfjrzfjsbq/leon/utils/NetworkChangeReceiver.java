@@ -71,10 +71,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     };
     private boolean callbackRegistered;
 
-    class MyThread implements Runnable {
+    class RegisterCallbackTask implements Runnable {
         ConnectivityManager connectivityManager;
 
-        MyThread(ConnectivityManager connectivityManager) {
+        RegisterCallbackTask(ConnectivityManager connectivityManager) {
             this.connectivityManager = connectivityManager;
         }
 
@@ -100,7 +100,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if (connectivityManager != null) {
                 // Registration is posted to the main looper, so callback events are tied to the
                 // main thread's looper.
-                new Handler(Looper.getMainLooper()).post(new MyThread(connectivityManager));
+                new Handler(Looper.getMainLooper()).post(new RegisterCallbackTask(connectivityManager));
             }
         }
     }
