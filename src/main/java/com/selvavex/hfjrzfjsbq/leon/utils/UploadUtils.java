@@ -53,15 +53,15 @@ public class UploadUtils {
             @Override
             public void onSuccess(String result) {
                 Log.d("upload_image",result);
-                UploadResult result1 = GsonUtil.stringToObject(result, UploadResult.class);
+                UploadResult uploadResult = GsonUtil.stringToObject(result, UploadResult.class);
                 // Only a parsed response with code 0 counts as success, and the event then carries
                 // data.src.
-                if (result1 != null && result1.getCode()==0) {
-                    EventBus.getDefault().post(new UploadResultEvent(true,"上传成功",result1.getData().getSrc()));
+                if (uploadResult != null && uploadResult.getCode()==0) {
+                    EventBus.getDefault().post(new UploadResultEvent(true,"上传成功",uploadResult.getData().getSrc()));
                 } else {
                     // On failure the event carries the server's msg, or a generic text when the
                     // body could not be parsed.
-                    EventBus.getDefault().post(new UploadResultEvent(false,result1== null?"上传失败":result1.getMsg(),null));
+                    EventBus.getDefault().post(new UploadResultEvent(false,uploadResult== null?"上传失败":uploadResult.getMsg(),null));
                 }
             }
 
