@@ -45,8 +45,8 @@ public class AdXinXiLiuUtils {
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(LogUtil.TEMP, "feed load fail: errCode: " + i + ", errMsg: " + s);
+            public void onError(int code, String message) {
+                Log.i(LogUtil.TEMP, "feed load fail: errCode: " + code + ", errMsg: " + message);
             }
 
             @Override
