@@ -768,7 +768,7 @@ public class HttpUtils {
                                         SPUtils.getInstance(context).setSplashAdShow(adConfig.isAdShow());
                                         break;
                                     case 3:
-                                        SPUtils.getInstance(context).setBackgroudAd(adConfig.getAdSpaceId());
+                                        SPUtils.getInstance(context).setBackgroundAd(adConfig.getAdSpaceId());
                                         SPUtils.getInstance(context).setBackgroundAdShow(adConfig.isAdShow());
                                         SPUtils.getInstance(context).setBackgroundAdTime(adConfig.getAdOpenTimeSeconds());
                                         break;

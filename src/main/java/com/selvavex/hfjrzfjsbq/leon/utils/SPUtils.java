@@ -257,7 +257,7 @@ public class SPUtils {
     /**
      * Writes the "background_ad" key that getBackgroundAd reads.
      */
-    public void setBackgroudAd(String ad_id) {
+    public void setBackgroundAd(String ad_id) {
         editor.putString("background_ad", ad_id);
         editor.commit();
     }
