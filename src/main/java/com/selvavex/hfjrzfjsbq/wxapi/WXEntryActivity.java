@@ -54,7 +54,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         Log.d("wx_entry_aty", GsonUtil.objectToString(resp));
         // Only a successful response whose transaction is "img" counts as a share. A login
         // response takes the login branch; any other response (a failed share) just closes.
-        if (resp.errCode == 0 && !TextUtils.isEmpty(resp.transaction) && resp.transaction.equals("img")) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(resp.transaction) && resp.transaction.equals("img")) {
             Log.e("wx_entry_aty", "分享回调");
             ToastUtil.sortToast("分享成功");
             finish();

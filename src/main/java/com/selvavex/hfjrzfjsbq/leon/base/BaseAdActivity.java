@@ -97,7 +97,7 @@ public class BaseAdActivity extends AppCompatActivity
         }
         else
         {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
