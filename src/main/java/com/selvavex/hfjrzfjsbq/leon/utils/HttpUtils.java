@@ -701,9 +701,8 @@ public class HttpUtils {
                 OaidConfigResult oaidConfigResult = GsonUtil.stringToObject(result, OaidConfigResult.class);
                 if (oaidConfigResult != null) {
                     if (oaidConfigResult.getCode() == 0) {
-                        String url = oaidConfigResult.getData().getUrl();
                         //初始化oaid
-                        OaidUtils.getInstance().initOaid(context, url);
+                        OaidUtils.getInstance().initOaid(context, oaidConfigResult.getData().getUrl());
                     } else if (10020 == oaidConfigResult.getCode() || 10021 == oaidConfigResult.getCode()) {
                         refreshToken(context);
                         EventBus.getDefault().post(new SplashOaidEvent());

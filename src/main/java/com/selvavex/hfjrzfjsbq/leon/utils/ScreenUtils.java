@@ -71,8 +71,7 @@ public class ScreenUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest dp. For example, 80 px at density 3.0
         // gives 26.67 + 0.5 = 27.17, which becomes 27.
-        int dp = (int) ((px / metrics.density) + 0.5f);
-        return dp;
+        return (int) ((px / metrics.density) + 0.5f);
     }
 
     /**

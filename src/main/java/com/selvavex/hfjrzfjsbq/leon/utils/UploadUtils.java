@@ -35,12 +35,10 @@ public class UploadUtils {
      * UploadResultEvent posted on the default EventBus.
      */
     public void upload(String file) {
-        String url = Const.BASE_URL + "/renren-admin/sys/oss/uploadApp";
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(Const.BASE_URL + "/renren-admin/sys/oss/uploadApp");
         List<KeyValue> maps = new ArrayList<>();
-        KeyValue keyValue = new KeyValue("file",
-                new File(file));
-        maps.add(keyValue);
+        maps.add(new KeyValue("file",
+                new File(file)));
         MultipartBody body = new MultipartBody(maps, "UTF-8");
         // Connect timeout is 60 s and read timeout is 180 s.
         requestParams.setConnectTimeout(60 * 1000);
