@@ -7,8 +7,8 @@ import com.selvavex.hfjrzfjsbq.leon.utils.SPUtils;
 
 /**
  * Would start AdSpark, ByteDance's install-attribution SDK, with the id the server gives
- * (adspark_id). That ad service is neither in this build nor rebuilt, so there is nothing to
- * start: the splash's call only logs.
+ * (adspark_id). That SDK is not in this build, so there is nothing to start: the splash's call
+ * only logs.
  */
 public class AdSparkUtils {
 
