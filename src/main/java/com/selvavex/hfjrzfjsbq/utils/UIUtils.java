@@ -16,7 +16,7 @@ public class UIUtils {
     }
 
     public static int getScreenHeightInPx(Activity activity) {
-        return ScreenUtils.getScreenHeight2(activity);
+        return ScreenUtils.getScreenHeightFromMetrics(activity);
     }
 
     /**

@@ -99,7 +99,7 @@ public class ScreenUtils {
             }
             if (windowManager == null) {
                 // 取不到WindowManager时退化到不含virtual bar的高度
-                return getScreenHeight2(context);
+                return getScreenHeightFromMetrics(context);
             }
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
@@ -117,7 +117,7 @@ public class ScreenUtils {
      * @param context
      * @return
      */
-    public static int getScreenHeight2(Context context) {
+    public static int getScreenHeightFromMetrics(Context context) {
         if (context != null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             return metrics.heightPixels;
