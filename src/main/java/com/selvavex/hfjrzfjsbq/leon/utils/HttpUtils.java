@@ -701,9 +701,8 @@ public class HttpUtils {
                 OaidConfigResult oaidConfigResult = GsonUtil.stringToObject(result, OaidConfigResult.class);
                 if (oaidConfigResult != null) {
                     if (oaidConfigResult.getCode() == 0) {
-                        String url = oaidConfigResult.getData().getUrl();
                         //初始化oaid
-                        OaidUtils.getInstance().initOaid(context, url);
+                        OaidUtils.getInstance().initOaid(context, oaidConfigResult.getData().getUrl());
                     } else if (10020 == oaidConfigResult.getCode() || 10021 == oaidConfigResult.getCode()) {
                         refreshToken(context);
                         EventBus.getDefault().post(new SplashOaidEvent());
@@ -768,7 +767,7 @@ public class HttpUtils {
                                         SPUtils.getInstance(context).setSplashAdShow(adConfig.isAdShow());
                                         break;
                                     case 3:
-                                        SPUtils.getInstance(context).setBackgroudAd(adConfig.getAdSpaceId());
+                                        SPUtils.getInstance(context).setBackgroundAd(adConfig.getAdSpaceId());
                                         SPUtils.getInstance(context).setBackgroundAdShow(adConfig.isAdShow());
                                         SPUtils.getInstance(context).setBackgroundAdTime(adConfig.getAdOpenTimeSeconds());
                                         break;

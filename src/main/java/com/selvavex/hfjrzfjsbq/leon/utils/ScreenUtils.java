@@ -71,8 +71,7 @@ public class ScreenUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest dp. For example, 80 px at density 3.0
         // gives 26.67 + 0.5 = 27.17, which becomes 27.
-        int dp = (int) ((px / metrics.density) + 0.5f);
-        return dp;
+        return (int) ((px / metrics.density) + 0.5f);
     }
 
     /**
@@ -100,7 +99,7 @@ public class ScreenUtils {
             }
             if (windowManager == null) {
                 // 取不到WindowManager时退化到不含virtual bar的高度
-                return getScreenHeight2(context);
+                return getScreenHeightFromMetrics(context);
             }
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
@@ -118,7 +117,7 @@ public class ScreenUtils {
      * @param context
      * @return
      */
-    public static int getScreenHeight2(Context context) {
+    public static int getScreenHeightFromMetrics(Context context) {
         if (context != null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             return metrics.heightPixels;

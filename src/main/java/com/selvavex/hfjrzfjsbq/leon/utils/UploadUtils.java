@@ -35,12 +35,10 @@ public class UploadUtils {
      * UploadResultEvent posted on the default EventBus.
      */
     public void upload(String file) {
-        String url = Const.BASE_URL + "/renren-admin/sys/oss/uploadApp";
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(Const.BASE_URL + "/renren-admin/sys/oss/uploadApp");
         List<KeyValue> maps = new ArrayList<>();
-        KeyValue keyValue = new KeyValue("file",
-                new File(file));
-        maps.add(keyValue);
+        maps.add(new KeyValue("file",
+                new File(file)));
         MultipartBody body = new MultipartBody(maps, "UTF-8");
         // Connect timeout is 60 s and read timeout is 180 s.
         requestParams.setConnectTimeout(60 * 1000);
@@ -53,15 +51,15 @@ public class UploadUtils {
             @Override
             public void onSuccess(String result) {
                 Log.d("upload_image",result);
-                UploadResult result1 = GsonUtil.stringToObject(result, UploadResult.class);
+                UploadResult uploadResult = GsonUtil.stringToObject(result, UploadResult.class);
                 // Only a parsed response with code 0 counts as success, and the event then carries
                 // data.src.
-                if (result1 != null && result1.getCode()==0) {
-                    EventBus.getDefault().post(new UploadResultEvent(true,"上传成功",result1.getData().getSrc()));
+                if (uploadResult != null && uploadResult.getCode()==0) {
+                    EventBus.getDefault().post(new UploadResultEvent(true,"上传成功",uploadResult.getData().getSrc()));
                 } else {
                     // On failure the event carries the server's msg, or a generic text when the
                     // body could not be parsed.
-                    EventBus.getDefault().post(new UploadResultEvent(false,result1== null?"上传失败":result1.getMsg(),null));
+                    EventBus.getDefault().post(new UploadResultEvent(false,uploadResult== null?"上传失败":uploadResult.getMsg(),null));
                 }
             }
 
