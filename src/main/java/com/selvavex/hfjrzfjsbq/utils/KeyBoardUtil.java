@@ -31,11 +31,11 @@ public class KeyBoardUtil {
         }
     }
 
-    public  synchronized void showSoftKeyboard(EditText image){
+    public  synchronized void showSoftKeyboard(EditText editText){
         if(imm==null){
             imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        imm.showSoftInput(image, 0);
+        imm.showSoftInput(editText, 0);
     }
 
     public boolean isKeyboardShow(Activity activity) {
@@ -49,8 +49,7 @@ public class KeyBoardUtil {
         int heightDifference = screenHeight
                 - (r.bottom);
 
-        boolean isKeyboardShowing = heightDifference != 0;
-        return isKeyboardShowing;
+        return heightDifference != 0;
     }
 
     public  synchronized void hideKeyboard(Activity activity){
