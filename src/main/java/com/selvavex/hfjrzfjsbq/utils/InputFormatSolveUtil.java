@@ -15,8 +15,7 @@ public class InputFormatSolveUtil {
             Pattern pattern=Pattern.compile("<[^>]*>");
             Matcher matcher=pattern.matcher(expression);
             //清除所有匹配到的
-            String result=matcher.replaceAll("");
-            return result;
+            return matcher.replaceAll("");
         }
         return null;
     }
