@@ -50,11 +50,8 @@ public class VipKindShowBean implements Serializable {
         return permanent;
     }
 
-    /**
-     * The parameter is called name but sets permanent.
-     */
-    public void setPermanent(String name) {
-        this.permanent = name;
+    public void setPermanent(String permanent) {
+        this.permanent = permanent;
     }
 
     public String getAnnual() {
