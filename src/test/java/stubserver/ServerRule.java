@@ -33,7 +33,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // Library and app statics outlive Robolectric's Application of the test before (trap 21)
+        // Library and app statics outlive Robolectric's Application of the test before
         setStatic(x.Ext.class, "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
         setStatic(SPUtils.class, "sp", null);
