@@ -117,8 +117,8 @@ public class TTAdUtil {
                 .build();
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(LogUtil.TEMP, "reward load fail: errCode: "+ i + ", errMsg: " + s);
+            public void onError(int code, String message) {
+                Log.i(LogUtil.TEMP, "reward load fail: errCode: "+ code + ", errMsg: " + message);
                 onAdLoadInfoListener.loadFailed();
             }
 
@@ -249,8 +249,8 @@ public class TTAdUtil {
                         .build()).build();
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(LogUtil.TEMP, "InterstitialFull onError code = " + i + " msg = " + s);
+            public void onError(int code, String message) {
+                Log.i(LogUtil.TEMP, "InterstitialFull onError code = " + code + " msg = " + message);
                 onAdLoadInfoListener.loadFailed();
             }
 
