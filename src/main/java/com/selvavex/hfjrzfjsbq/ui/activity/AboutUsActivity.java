@@ -67,31 +67,31 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvAppName = (TextView) findViewById(R.id.tv_app_name);
-        tvAppVersion = (TextView) findViewById(R.id.tv_app_version);
+        tvAppName = findViewById(R.id.tv_app_name);
+        tvAppVersion = findViewById(R.id.tv_app_version);
         // The same version string goes to both text views.
         tvAppVersion.setText(Utils.getInstance().getVersion(this));
-        version_tv = (TextView) findViewById(R.id.version_tv);
+        version_tv = findViewById(R.id.version_tv);
         version_tv.setText(Utils.getInstance().getVersion(this));
-        viewUserAgreement = (LinearLayout) findViewById(R.id.view_user_agreement);
+        viewUserAgreement = findViewById(R.id.view_user_agreement);
         viewUserAgreement.setOnClickListener(this);
-        viewPrivacyPolicy = (LinearLayout) findViewById(R.id.view_privacy_policy);
+        viewPrivacyPolicy = findViewById(R.id.view_privacy_policy);
         viewPrivacyPolicy.setOnClickListener(this);
-        viewGiveAPositiveReview = (LinearLayout) findViewById(R.id.view_give_a_positive_review);
+        viewGiveAPositiveReview = findViewById(R.id.view_give_a_positive_review);
         viewGiveAPositiveReview.setOnClickListener(this);
-        switchAboutUs = (Switch) findViewById(R.id.switch_about_us);
+        switchAboutUs = findViewById(R.id.switch_about_us);
         // The state is set before the listener is attached, so the initial value does not trigger
         // onCheckedChanged.
         switchAboutUs.setChecked(isPersonalizedAdvertisingRecommendations);
         switchAboutUs.setOnCheckedChangeListener(this);
-        tvEmail = (TextView) findViewById(R.id.tv_email);
+        tvEmail = findViewById(R.id.tv_email);
         bah_tv = findViewById(R.id.bah_tv);
         bah_tv.setText(SPUtils.getInstance(this).getBeiAnHao());
         bah_tv.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 ToastUtil.sortToast("未找到应用市场");
             }
         } else if (id == R.id.bah_tv) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // A fixed external address, opened in whatever app handles VIEW for it.
             intent.setData(Uri.parse("https://beian.miit.gov.cn/"));
             startActivity(intent);
