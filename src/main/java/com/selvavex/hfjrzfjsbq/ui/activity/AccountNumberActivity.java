@@ -46,14 +46,14 @@ public class AccountNumberActivity extends BaseActivity implements View.OnClickL
         // reach this screen only while it is alive.
         EventBus.getDefault().register(this);
 
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(this);
-        imgHeadImage = (ImageView) findViewById(R.id.img_head_image);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        vip_status_tv = (TextView) findViewById(R.id.vip_status_tv);
-        log_out_cv = (CardView) findViewById(R.id.log_out_cv);
+        imgHeadImage = findViewById(R.id.img_head_image);
+        tvNickname = findViewById(R.id.tv_nickname);
+        vip_status_tv = findViewById(R.id.vip_status_tv);
+        log_out_cv = findViewById(R.id.log_out_cv);
         log_out_cv.setOnClickListener(this);
-        log_off_cv = (CardView) findViewById(R.id.log_off_cv);
+        log_off_cv = findViewById(R.id.log_off_cv);
         log_off_cv.setOnClickListener(this);
 
         // The placeholder and error image are the same default avatar, so a missing or failed

@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         for (final String history : historyList) {
             // With a null parent, the item root's layout_ attributes are not applied.
             View view = LayoutInflater.from(this).inflate(R.layout.item_search_history, null);
-            TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
+            TextView name_tv = view.findViewById(R.id.name_tv);
             name_tv.setText(history);
 
             name_tv.setOnClickListener(new View.OnClickListener() {
