@@ -133,17 +133,17 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
      */
     private void initView() {
         //用户信息布局
-        ibtnBack = (ImageButton) findViewById(R.id.ibtn_back);
+        ibtnBack = findViewById(R.id.ibtn_back);
         ibtnBack.setOnClickListener(this);
-        tvPayPrice = (TextView) findViewById(R.id.tv_pay_price);
+        tvPayPrice = findViewById(R.id.tv_pay_price);
         //获取SP中的登录标识，设置登陆状态
         SPUtils spUtils = SPUtils.getInstance(this);
         isLogin = spUtils.getLoginSuccess();
-        pay_proxy_tv = (TextView) findViewById(R.id.pay_proxy_tv);
+        pay_proxy_tv = findViewById(R.id.pay_proxy_tv);
         pay_proxy_tv.setOnClickListener(this);
 
         //vip列表
-        vip_recycler_view = (RecyclerView) findViewById(R.id.vip_recycler_view);
+        vip_recycler_view = findViewById(R.id.vip_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         vip_recycler_view.setLayoutManager(linearLayoutManager);
@@ -151,8 +151,8 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
         vip_recycler_view.setAdapter(vipAdapter);
 
         //显示要支付的价格
-        pay_tv = (TextView) findViewById(R.id.pay_tv);
-        average_money_tv = (TextView) findViewById(R.id.average_money_tv);
+        pay_tv = findViewById(R.id.pay_tv);
+        average_money_tv = findViewById(R.id.average_money_tv);
 
         //调起支付
         pay_tv.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 
     //Eventbus监听VIP选中的更改
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void VipSelectedPriceEvent(VipSelectedPriceEvent event) {
+    public void vipSelectedPriceEvent(VipSelectedPriceEvent event) {
         tvPayPrice.setText(event.getPrice());  //设置充值价格文字
         average_money_tv.setText(event.getAveragedailyPprice());
         vipMoney = event.getPrice();
@@ -222,9 +222,9 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
                 }
                 vipAdapter.setList(vipEvent.getList());    //获取的vip列表传递进vipAdapter
             } else {    //网络请求失败弹窗
-                TipsAlertDialog TipsAlertDialog = new TipsAlertDialog(this, "加载错误，请稍后重试");
-                TipsAlertDialog.limitBack();
-                TipsAlertDialog.setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
+                TipsAlertDialog tipsAlertDialog = new TipsAlertDialog(this, "加载错误，请稍后重试");
+                tipsAlertDialog.limitBack();
+                tipsAlertDialog.setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
                     @Override
                     public void onSelected(int selectId) {
                         finish();
@@ -432,11 +432,11 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
         }
     }
 
-    //跳转页面方法，sucess为返回的true或false（是否成功），message为返回的消息字符串
-    private void jumpShowPayResultActivity(boolean sucess, String message) {
+    //跳转页面方法，success为返回的true或false（是否成功），message为返回的消息字符串
+    private void jumpShowPayResultActivity(boolean success, String message) {
         Intent intent = new Intent(this, ShowPayResultActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isSuccess", sucess);
+        bundle.putBoolean("isSuccess", success);
         bundle.putString("message", message);
         intent.putExtras(bundle);
         startActivity(intent);
