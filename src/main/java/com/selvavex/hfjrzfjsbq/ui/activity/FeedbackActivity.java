@@ -76,7 +76,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(this);
         // 取系统版本号的主版本部分，如 "8.1.0" -> 8
-        sdkVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
+        androidMajorVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 
         // Activity-result launchers must be registered before the activity reaches STARTED, so
         // this is done during setup and not when the picker is needed.
@@ -144,8 +144,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
 
 
         img_rv = findViewById(R.id.img_rv);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        img_rv.setLayoutManager(gridLayoutManager);
+        img_rv.setLayoutManager(new GridLayoutManager(this, 4));
         imgAdapter = new FeedbackImgAdapter(this);
         img_rv.setAdapter(imgAdapter);
         imageList = new ArrayList<>();
@@ -154,7 +153,6 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         imageList.add("add");
         imgAdapter.setList(imageList);
 
-        email_tv = findViewById(R.id.email_tv);
         email_tv = findViewById(R.id.email_tv);
         String email = "如您还有其他问题，可联系我们(<b><u>" + SPUtils.getInstance(FeedbackActivity.this).getEmail() + "</u></b>)";
         email_tv.setText(Html.fromHtml(email));
@@ -300,7 +298,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     }
 
     /******************************************* 图片上传处理 ****************************************/
-    private int sdkVersion;
+    private int androidMajorVersion;
 
     // 添加图片
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -309,8 +307,8 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         // stays in the shown list until a picture comes back, so a cancel leaves it in place.
         ArrayList<String> imagePaths = new ArrayList<>(mImageList);
         imagePaths.remove("add");
-        Log.e("feed_back", "sdkVersion " + sdkVersion);
-        if (sdkVersion < 13) {
+        Log.e("feed_back", "sdkVersion " + androidMajorVersion);
+        if (androidMajorVersion < 13) {
             ImagePicker.getInstance()
                     .setTitle("图片选择")
                     .showCamera(false)  // 是否显示相机
@@ -337,7 +335,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (sdkVersion < 13) {
+        if (androidMajorVersion < 13) {
 
             // 1121 must match the request code passed to start() above.
             if (resultCode == RESULT_OK && requestCode == 1121) {
@@ -358,7 +356,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         if (imageUri != null) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                String savedImagePath = getImagePath(bitmap);
+                String savedImagePath = saveImage(bitmap);
                 Log.d("feed_back", "-------------> " + savedImagePath);
                 if (!TextUtils.isEmpty(savedImagePath)) {
                     mImageList.remove("add");
@@ -377,11 +375,11 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     }
 
     // 保存文件到指定路径
-    private String getImagePath(Bitmap bm) {
+    private String saveImage(Bitmap bm) {
         OutputStream outputStream = null;
         // The millisecond timestamp is the file name. Two saves in the same millisecond would
         // write the same file.
-        final String path = getImagePath(this) + new Date().getTime() + ".jpg";
+        final String path = getImageDir(this) + new Date().getTime() + ".jpg";
         File imageFile = new File(path);
         try {
             outputStream = new FileOutputStream(imageFile);
@@ -398,7 +396,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         return path;
     }
 
-    private String getImagePath(Context context) {
+    private String getImageDir(Context context) {
         String cachePath;
         // External cache is used when storage is mounted or built-in; otherwise the internal cache
         // is used.
@@ -440,21 +438,19 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         loadingDialog.show();
         // Resets the chain state, so a second commit starts from the first image with an empty URL
         // string.
-        uplodIndex = 0;
+        uploadIndex = 0;
         urls = "";
         // Starts after the placeholder so "add" is never uploaded as a file path, and stays in the
         // shown list for a later add or removal.
         if (mImageList.size() > 0 && mImageList.get(0).equals("add")) {
-            uplodIndex = 1;
+            uploadIndex = 1;
         }
-        if (mImageList.size() > uplodIndex) {
+        if (mImageList.size() > uploadIndex) {
             // Uploads run one at a time. Each UploadResultEvent starts the next one, and the
             // feedback is sent after the last.
-            upload(mImageList.get(uplodIndex));
+            upload(mImageList.get(uploadIndex));
         } else {
-            String edtContactStr = edtContact.getText().toString();
-
-            AppUtils.getInstance().feedback(FeedbackActivity.this, content, feedbackType, edtContactStr, urls);
+            AppUtils.getInstance().feedback(FeedbackActivity.this, content, feedbackType, edtContact.getText().toString(), urls);
         }
     }
 
@@ -463,7 +459,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         UploadUtils.getInstance().upload(path);
     }
 
-    private int uplodIndex = 0;
+    private int uploadIndex = 0;
     private String urls;
 
     // 上传结果
@@ -476,12 +472,12 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         }
         urls += event.getUrl();
         // A comma follows every URL except the last. Three images give "u1,u2,u3".
-        if (uplodIndex < mImageList.size() - 1) {
+        if (uploadIndex < mImageList.size() - 1) {
             urls += ",";
         }
-        Log.d("upload_feedback", "url " + event.getUrl() + " , index " + uplodIndex);
-        if (uplodIndex < mImageList.size() - 1) {
-            upload(mImageList.get(++uplodIndex));
+        Log.d("upload_feedback", "url " + event.getUrl() + " , index " + uploadIndex);
+        if (uploadIndex < mImageList.size() - 1) {
+            upload(mImageList.get(++uploadIndex));
         } else {
             loadingDialog.dismiss();
             Log.d("upload_feedback", "上传完成");
@@ -492,9 +488,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
                 ToastUtil.sortToast("请编辑意见与建议");
                 return;
             }
-            String edtContactStr = edtContact.getText().toString();
-
-            AppUtils.getInstance().feedback(FeedbackActivity.this, content, feedbackType, edtContactStr, urls);
+            AppUtils.getInstance().feedback(FeedbackActivity.this, content, feedbackType, edtContact.getText().toString(), urls);
 
         }
     }
