@@ -100,7 +100,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
         setStatusBarFontColor(false);
         EventBus.getDefault().register(this);
         // Only an int extra equal to 1 counts. A missing extra defaults to 0, which means false.
-        from_guide = getIntent().getIntExtra("from_guide", 0) == 1 ? true : false;
+        from_guide = getIntent().getIntExtra("from_guide", 0) == 1;
         back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(this);
         pay_proxy_tv = findViewById(R.id.pay_proxy_tv);
@@ -129,7 +129,6 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
             vip_status_tv.setText("尚未开通会员");
         }
 
-        vip_recycler_view = findViewById(R.id.vip_recycler_view);
         vip_recycler_view = findViewById(R.id.vip_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -233,7 +232,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void VipSelectedEvent(VipSelectedEvent vipSelectedEvent) {
+    public void vipSelectedEvent(VipSelectedEvent vipSelectedEvent) {
         cha_jia_tv.setText(vipSelectedEvent.getChaJia());
     }
 
@@ -251,7 +250,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
      * vipInfo.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void LoginResultEvent(LoginResultEvent event) {
+    public void loginResultEvent(LoginResultEvent event) {
         ToastUtil.sortToast(event.getMessage());
         if (event.isSuccess()) {
             HttpUtils.getInstance().adConfig(this);
@@ -333,7 +332,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
     }
 
     /**
-     * When logged out, this only shows the login dialog, and LoginResultEvent calls toPay again
+     * When logged out, this only shows the login dialog, and loginResultEvent calls toPay again
      * after success. When logged in, the adapter's selected plan is the one ordered.
      */
     private void toPay() {
