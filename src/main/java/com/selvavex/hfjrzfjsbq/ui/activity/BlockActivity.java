@@ -21,7 +21,7 @@ import java.util.Objects;
 public class BlockActivity extends BaseActivity  {
     private Toolbar toolbar;
     private PhoneCode passwordCard;
-    private TextView tv;
+    private TextView promptTv;
 
     private int step = 0;
     private String password_first = "";
@@ -40,7 +40,7 @@ public class BlockActivity extends BaseActivity  {
         toolbar = findViewById(R.id.toolbar);
         initToolbar();
 
-        tv = findViewById(R.id.tv);
+        promptTv = findViewById(R.id.tv);
         passwordCard = findViewById(R.id.password_card);
     }
 
@@ -71,7 +71,7 @@ public class BlockActivity extends BaseActivity  {
                 if (selectId == 0) {//选择按钮为取消，返回
                     finish();
                 } else if (selectId == 1) {//确定按钮
-                    pass();
+                    listenForPassword();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class BlockActivity extends BaseActivity  {
 
 
     //密码验证
-    private void pass(){
+    private void listenForPassword(){
         Handler handler = new Handler();
         passwordCard.setOnVCodeCompleteListener(new IPhoneCode.OnVCodeInputListener() {
             @Override
@@ -123,7 +123,7 @@ public class BlockActivity extends BaseActivity  {
                         @Override
                         public void run() {
                             password_first = s;
-                            tv.setText("请再次输入密码");
+                            promptTv.setText("请再次输入密码");
                             passwordCard.editText.setText("");
                         }
                     },300);
