@@ -129,10 +129,10 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         ImageView ibtnBack = findViewById(R.id.ibtn_back);
         ibtnBack.setOnClickListener(this);
-        ImageButton ibtnRev = findViewById(R.id.ibtn_revoke);
-        ibtnRev.setOnClickListener(this);
-        ImageButton ibtnRes = findViewById(R.id.ibtn_restore);
-        ibtnRes.setOnClickListener(this);
+        ImageButton ibtnRevoke = findViewById(R.id.ibtn_revoke);
+        ibtnRevoke.setOnClickListener(this);
+        ImageButton ibtnRestore = findViewById(R.id.ibtn_restore);
+        ibtnRestore.setOnClickListener(this);
         TextView tvFinish = findViewById(R.id.tv_finish);
         tvFinish.setOnClickListener(this);
 
@@ -367,8 +367,7 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
             eraser_size = 13 + seekBar.getProgress();
             drawView.setEraserSize(eraser_size);
             // 更改 UI
-            int i = dip2px(eraser_size + 11);
-            setEraserView(i);
+            setEraserView(dip2px(eraser_size + 11));
         } else {
             pen_size = 3 + seekBar.getProgress();
             drawView.setBrushSize(pen_size);
@@ -379,10 +378,10 @@ public class DrawViewActivity extends BaseActivity implements View.OnClickListen
     /**
      * 调整橡皮擦 view
      */
-    private void setEraserView(int i) {
+    private void setEraserView(int size) {
         ViewGroup.LayoutParams layoutParams = eraserView.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i;
+        layoutParams.width = size;
+        layoutParams.height = size;
         eraserView.setLayoutParams(layoutParams);
     }
 
