@@ -202,12 +202,12 @@ public class SplashActivity extends BaseActivity {
     // 跳转网页授权
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void proxyEvent(ProxyEvent event) {
-        Intent pintent = new Intent(SplashActivity.this, ToastPermissionActivity.class);
+        Intent intent = new Intent(SplashActivity.this, ToastPermissionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", event.getTitle());
         bundle.putString("url", event.getUrl());
-        pintent.putExtras(bundle);
-        startActivity(pintent);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     private void pageJump() {
@@ -322,8 +322,7 @@ public class SplashActivity extends BaseActivity {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                     finish();
                                 }
                             });
