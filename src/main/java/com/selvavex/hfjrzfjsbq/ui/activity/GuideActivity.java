@@ -94,7 +94,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 
     private boolean isFirstStart() {
-        return (new GuideSP(this)).isFirstStart();
+        return new GuideSP(this).isFirstStart();
     }
 
     private void setCorrectBG() {

@@ -172,8 +172,7 @@ public class GuideNewActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         if (AndroidWorkaround.checkDeviceHasNavigationBar(this)) {
-            View content = findViewById(android.R.id.content);
-            AndroidWorkaround.assistActivity(content);
+            AndroidWorkaround.assistActivity(findViewById(android.R.id.content));
         }
 
     }
