@@ -159,7 +159,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private boolean isItalic = false;
     private boolean isUnderline = false;
     private int font_size = 5;
-    private int font_color = -16777216;
+    private int font_color = Color.BLACK;
     private int font_family;
     private String html = "";
     private String textNoHtml = "";
@@ -695,8 +695,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
             keyBoardUtil.hideKeyboard(this);
 
-            Intent intent = new Intent(this, DrawViewActivity.class);
-            intentActivityResultLauncher.launch(intent);
+            intentActivityResultLauncher.launch(new Intent(this, DrawViewActivity.class));
         } else if (id == R.id.btn_edit_camera) {
             Log.d("edit_aty", "相机");
             keyBoardUtil.hideKeyboard(this);
@@ -963,8 +962,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         pageAdapter.addFragment(getFrag(5));
         vpEditBackground.setAdapter(pageAdapter);
 
-        String[] s = {"全部", "颜色", "卡通", "清新", "节日", "网格"};
-        tabEditBackground.setViewPager(vpEditBackground, s);
+        String[] titles = {"全部", "颜色", "卡通", "清新", "节日", "网格"};
+        tabEditBackground.setViewPager(vpEditBackground, titles);
     }
 
     private Fragment getFrag(int kind) {
@@ -1087,8 +1086,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         edt_title.setDrawingCacheEnabled(true);
         edt_title.buildDrawingCache();
-        Bitmap edtTitle = edt_title.getDrawingCache();
-        if (edtTitle == null) {
+        Bitmap titleBitmap = edt_title.getDrawingCache();
+        if (titleBitmap == null) {
             dismissLoading();
             return;
         }
@@ -1141,12 +1140,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         canvasAll.drawBitmap(all, 0, 0, p);
         // Draw order matters: background first, title at the top, body offset by the title height.
         canvasAll.drawBitmap(bm, 0, 0, p);
-        canvasAll.drawBitmap(edtTitle, 0, 0, p);
+        canvasAll.drawBitmap(titleBitmap, 0, 0, p);
         canvasAll.drawBitmap(mergeBitmap, 0, heightTop, p);
         dismissLoading();
-        EditShareBottomDialog shareBottomDialog = new EditShareBottomDialog(context, all);
-
-        shareBottomDialog.show(getSupportFragmentManager(), "");
+        new EditShareBottomDialog(context, all).show(getSupportFragmentManager(), "");
     }
 
     @Override
@@ -1171,7 +1168,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         showLoading(false);
         // Disables only the back icon and the finish text. They are re-enabled in the success
         // callbacks. The hardware back key is not blocked.
-        controlSavaTwice();
+        controlSaveTwice();
 
         String title_user = edt_title.getText().toString().trim();
         String content_user = richEditor.getHtml();
@@ -1281,14 +1278,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                     note_last.categoryId = 0;
                                 }
                                 note_last.categoryId = tab_selected;
-                                getInternetCategoryId(note_last);
-                                removeControlSavaTwice();
+                                saveNoteOnline(note_last);
+                                removeControlSaveTwice();
                                 dismissLoading();
                                 // A note opened from the calendar reopens CalendarActivity before
                                 // finishing.
                                 if (from_calendar_aty == 1) {
-                                    Intent intent = new Intent(EditActivity.this, CalendarActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(EditActivity.this, CalendarActivity.class));
                                     finish();
                                 } else {
                                     finish();
@@ -1304,13 +1300,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         isChange = false;
                         mNoteChangeManager.changeNote(note_last);
 
-                        getInternetCategoryId(note_last);
-                        removeControlSavaTwice();
+                        saveNoteOnline(note_last);
+                        removeControlSaveTwice();
                         dismissLoading();
 
                         if (from_calendar_aty == 1) {
-                            Intent intent = new Intent(EditActivity.this, CalendarActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(EditActivity.this, CalendarActivity.class));
                             finish();
                         } else {
                             finish();
@@ -1327,13 +1322,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     isChange = false;
                     mNoteChangeManager.changeNote(note_last);
 
-                    getInternetCategoryId(note_last);
-                    removeControlSavaTwice();
+                    saveNoteOnline(note_last);
+                    removeControlSaveTwice();
                     dismissLoading();
 
                     if (from_calendar_aty == 1) {
-                        Intent intent = new Intent(EditActivity.this, CalendarActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(EditActivity.this, CalendarActivity.class));
                         finish();
                     } else {
                         finish();
@@ -1343,17 +1337,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void getInternetCategoryId(Note note) {
+    private void saveNoteOnline(Note note) {
         // classify 是否有 id = categoryId; a synced classify (saveId) takes the note to the server
         Consumer<TabClassify> consumer = new Consumer<TabClassify>() {
             @Override
-            public void accept(TabClassify action) throws Exception {
+            public void accept(TabClassify classify) throws Exception {
                 String token = new GuideSP(context).getTokenAndPersonMessage().get("token");
-                if (action.saveId == null || Objects.equals(token, "") || !NetworkCheckUtil.isNetUsable()) {
+                if (classify.saveId == null || Objects.equals(token, "") || !NetworkCheckUtil.isNetUsable()) {
                     return;
                 }
                 NetworkManager.getInstance().initRetrofitRxJava().create(NoteService.class)
-                        .saveOneNote(token, new AddOneNoteBean(action.saveId, note.isTop, note.isDelete, note.title, note.content,
+                        .saveOneNote(token, new AddOneNoteBean(classify.saveId, note.isTop, note.isDelete, note.title, note.content,
                                 note.contentId == null ? null : String.valueOf(note.contentId), note.text, note.skinId, note.createdTime, note.updatedTime))
                         .compose(NetworkManager.applySchedulers(new BaseObserver<Result<Integer>>() {
                             @Override
@@ -1407,12 +1401,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void controlSavaTwice() {
+    private void controlSaveTwice() {
         mIbtnBack.setClickable(false);
         mTvFinish.setClickable(false);
     }
 
-    private void removeControlSavaTwice() {
+    private void removeControlSaveTwice() {
         mIbtnBack.setClickable(true);
         mTvFinish.setClickable(true);
     }
