@@ -234,10 +234,10 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         InputPasswordDialog dialog = new InputPasswordDialog(context);
                         dialog.setOnInputPasswordListener(new InputPasswordDialog.onInputPasswordListener() {
                             @Override
-                            public void onInputPassword(int isRight) {
-                                // Only isRight == 1 opens the note. Any other value leaves the
+                            public void onInputPassword(int which) {
+                                // Only CONFIRM opens the note. Any other value leaves the
                                 // dialog result unused.
-                                if (isRight == 1) {
+                                if (which == InputPasswordDialog.CONFIRM) {
                                     Intent intent = new Intent(context, EditActivity.class);
                                     intent.putExtra("option", 1);
                                     intent.putExtra("noteId", top.get(position).id);
@@ -266,17 +266,17 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
         brcTopping.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
             @Override
             public boolean onLongClick(View view, int position) {
-                // Long press selects this row (payload 2, as used for checked rows here), sets the
+                // Long press selects this row (the SELECT payload), sets the
                 // count to 1, then enters select mode. In select mode already, the row only joins
                 // the selection, as a tap on its box would.
                 if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     selected_note += topSelect[position] ? 0 : 1;
                     topSelect[position] = true;
-                    topAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                    topAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCTopAdapter.SELECT);
                     return true;
                 }
                 topSelect[position] = true;
-                topAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                topAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCTopAdapter.SELECT);
                 selected_note = 1;
                 intoSelectMode();
                 return true;
@@ -330,8 +330,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         InputPasswordDialog dialog = new InputPasswordDialog(context);
                         dialog.setOnInputPasswordListener(new InputPasswordDialog.onInputPasswordListener() {
                             @Override
-                            public void onInputPassword(int isRight) {
-                                if (isRight == 1) {
+                            public void onInputPassword(int which) {
+                                if (which == InputPasswordDialog.CONFIRM) {
                                     Intent intent = new Intent(context, EditActivity.class);
                                     intent.putExtra("option", 1);
                                     intent.putExtra("noteId", untop.get(position).id);
@@ -362,11 +362,11 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     selected_note += noTopSelect[position] ? 0 : 1;
                     noTopSelect[position] = true;
-                    noTopAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                    noTopAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCNoTopAdapter.SELECT);
                     return true;
                 }
                 noTopSelect[position] = true;
-                noTopAdapter.refreshNotifyItemChanged(position, Integer.valueOf(2));
+                noTopAdapter.refreshNotifyItemChanged(position, HomepageShowNoteBRCNoTopAdapter.SELECT);
                 selected_note = 1;
                 intoSelectMode();
                 return true;
@@ -400,18 +400,18 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
 
     // 长按进入选择模式
     private void intoSelectMode() {
-        // Every row is refreshed with payload 0 to enter select mode. The bottom sheet is toggled
+        // Every row is refreshed with SHOW_SELECT to enter select mode. The bottom sheet is toggled
         // only if at least one adapter exists.
         boolean isUpdating = false;
         // 设置长按选中了一个 实现点击效果
         selected_note = 1;
         if (topAdapter != null && topAdapter.getData() != null) {
             isUpdating = true;
-            topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), Integer.valueOf(0));
+            topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.SHOW_SELECT);
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
             isUpdating = true;
-            noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), Integer.valueOf(0));
+            noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.SHOW_SELECT);
         }
         if (isUpdating) {
             initBottomSheet();
@@ -419,15 +419,15 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Payload 1 is used here to leave select mode. The selection arrays are not reset by this
+     * NO_SHOW_SELECT is used here to leave select mode. The selection arrays are not reset by this
      * method.
      */
     private void intoUnSelectMode() {
         if (topAdapter != null && topAdapter.getData() != null) {
-            topAdapter.refreshNotifyItemRangeChanged(0, top.size(), Integer.valueOf(1));
+            topAdapter.refreshNotifyItemRangeChanged(0, top.size(), HomepageShowNoteBRCTopAdapter.NO_SHOW_SELECT);
         }
         if (noTopAdapter != null && noTopAdapter.getData() != null) {
-            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), Integer.valueOf(1));
+            noTopAdapter.refreshNotifyItemRangeChanged(0, untop.size(), HomepageShowNoteBRCNoTopAdapter.NO_SHOW_SELECT);
         }
     }
 
@@ -440,9 +440,9 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 TipsAlertDialog dialog = new TipsAlertDialog(requireContext(), "确认要删除选中的备忘录吗？");
                 dialog.setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
                     @Override
-                    public void onSelected(int id) {
-                        // id 1 is the confirm choice of TipsAlertDialog.
-                        if (id == 1) {
+                    public void onSelected(int selectId) {
+                        // selectId 1 is the confirm choice of TipsAlertDialog.
+                        if (selectId == 1) {
                             delete();
                         }
                     }
@@ -638,19 +638,19 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Select all recounts from 0. Example: 2 pinned and 3 unpinned gives selected_note 5.
             selected_note = 0;
             if (topAdapter != null && topAdapter.getData() != null) {
-                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), Integer.valueOf(2));
+                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.SELECT);
                 if (topSelect != null) {
                     Arrays.fill(topSelect, true);
                     selected_note += topSelect.length;
                 }
             }
             if (noTopAdapter != null && noTopAdapter.getData() != null) {
-                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), Integer.valueOf(2));
+                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.SELECT);
                 if (noTopSelect != null) {
                     Arrays.fill(noTopSelect, true);
                     selected_note += noTopSelect.length;
@@ -658,7 +658,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             }
         } else {
             if (topAdapter != null && topAdapter.getData() != null) {
-                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), Integer.valueOf(3));
+                topAdapter.refreshNotifyItemRangeChanged(0, topAdapter.getData().size(), HomepageShowNoteBRCTopAdapter.NO_SELECT);
                 if (topSelect != null) {
                     Arrays.fill(topSelect, false);
                     // Unchecking subtracts both array lengths. Example: 5 - 2 - 3 gives 0.
@@ -666,7 +666,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                 }
             }
             if (noTopAdapter != null && noTopAdapter.getData() != null) {
-                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), Integer.valueOf(3));
+                noTopAdapter.refreshNotifyItemRangeChanged(0, noTopAdapter.getData().size(), HomepageShowNoteBRCNoTopAdapter.NO_SELECT);
                 if (noTopSelect != null) {
                     Arrays.fill(noTopSelect, false);
                     selected_note -= noTopSelect.length;
