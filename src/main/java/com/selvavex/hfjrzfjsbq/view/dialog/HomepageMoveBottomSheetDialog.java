@@ -204,7 +204,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
     private void moveInternetRequest(Integer id , Integer categoryId){
         if(NetworkCheckUtil.isNetUsable()){
             // The token is read on every request using mContext from setNoteMessage.
-            String token = (String) new GuideSP(mContext).getTokenAndPersonMessage().get("token");
+            String token = new GuideSP(mContext).getTokenAndPersonMessage().get("token");
             // An empty token means no request is sent.
             if(!Objects.equals(token, "")){
                 Log.i("TAGG","移动分类请求");
@@ -248,7 +248,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
                     if(lastCheckPosition != position){
                         // When a different row is tapped, the previously checked row is redrawn,
                         // so only the new one appears checked.
-                        mAdapter.refreshNotifyItemChanged(lastCheckPosition,10087);
+                        mAdapter.refreshNotifyItemChanged(lastCheckPosition,HomePageMoveBottomSheetAdapter.NO_SELECT);
                     }
                     lastCheckPosition = position ;
                     // lastCheck holds the classify id written into the notes. lastCheckPosition is
