@@ -21,7 +21,7 @@ public class AnimationMainTopAll {
     /**
      * Holds RV_UNFOLD or RV_FOLD.
      */
-    private int step = 0;//0是展开 1是折叠
+    private int foldState = RV_UNFOLD;//0是展开 1是折叠
     private int minHeight = 0;
     private int maxHeight;
     private View view;
@@ -46,12 +46,12 @@ public class AnimationMainTopAll {
      * handler hits a null button.
      */
     public void setRotateAnimation(){
-        mImageButton = (ImageButton) view.findViewById(R.id.btn_home_page_top_close);
+        mImageButton = view.findViewById(R.id.btn_home_page_top_close);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (step == RV_UNFOLD) {//展开状态
-                    step = 1;//改变状态为折叠
+                if (foldState == RV_UNFOLD) {//展开状态
+                    foldState = RV_FOLD;//改变状态为折叠
                     mRotateAnimation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     mRotateAnimation.setDuration(200);
                     mRotateAnimation.setInterpolator(new LinearInterpolator());
@@ -62,7 +62,7 @@ public class AnimationMainTopAll {
 
                     setValueAnimation(changeView, parent, maxHeight,minHeight);
                 } else {//折叠状态
-                    step = 0;
+                    foldState = RV_UNFOLD;
                     mRotateAnimation = new RotateAnimation(180, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     mRotateAnimation.setDuration(200);
                     mRotateAnimation.setInterpolator(new LinearInterpolator());
