@@ -98,8 +98,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             // 用于判断当前所选类别
             mParentActivity.setOnTabSelectedListener(new MainActivity.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(int position, int isBlock) {
-                    mTabSelected = position;
+                public void onTabSelected(int tabId, int isBlock) {
+                    mTabSelected = tabId;
                     mIsBlock = isBlock;
                 }
             });
@@ -140,17 +140,17 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         viewNoteNumber = root.findViewById(R.id.view_note_number);
         tvNoteNumber = root.findViewById(R.id.tv_note_number);
 
-        btnAdd = (ImageButton) root.findViewById(R.id.btn_add);
+        btnAdd = root.findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(this);
 
-        ibtnLastOne = (ImageButton) root.findViewById(R.id.ibtn_last_one);
+        ibtnLastOne = root.findViewById(R.id.ibtn_last_one);
         ibtnLastOne.setOnClickListener(this);
-        ibtnNextOne = (ImageButton) root.findViewById(R.id.ibtn_next_one);
+        ibtnNextOne = root.findViewById(R.id.ibtn_next_one);
         ibtnNextOne.setOnClickListener(this);
 
         brc = root.findViewById(R.id.brc);
 
-        imgCalendarToday = (ImageView) root.findViewById(R.id.img_calendar_today);
+        imgCalendarToday = root.findViewById(R.id.img_calendar_today);
     }
 
     private void initCalendar()
@@ -180,9 +180,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 month = calendar.getMonth();
                 day = calendar.getDay();
 
-                String timeString = year + "年" + month + "月";
-
-                tvSelectedTime.setText(timeString);
+                tvSelectedTime.setText(year + "年" + month + "月");
 
                 // The today marker shows only while the selected day is the current day.
                 if(year == calendarView.getCurYear() &&
@@ -436,7 +434,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onNoteClassifyChange(int collectionId, Note note) {
+            public void onNoteClassifyChange(int categoryId, Note note) {
 
             }
         };
@@ -448,19 +446,19 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         mClassifyManager = ClassifyManager.getInstance();
         mOnClassifyChangeListener = new ClassifyManager.onClassifyChangeListener() {
             @Override
-            public void onClassifyAdd(int categoryId, TabClassify tabClassify)
+            public void onClassifyAdd(int position, TabClassify tabClassify)
             {
 
             }
 
             @Override
-            public void onClassifyDelete(int categoryId)
+            public void onClassifyDelete(int position)
             {
 
             }
 
             @Override
-            public void onClassifyChange(int categoryId, TabClassify tabClassify)
+            public void onClassifyChange(int position, TabClassify tabClassify)
             {
                 // 判断当前是否正在查看这个分类, whether or not the day shows notes
                 if(mTabSelected == tabClassify.id)
