@@ -28,7 +28,7 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        guide_iv = (ImageView) getFragmentView().findViewById(R.id.guide_iv);
+        guide_iv = getFragmentView().findViewById(R.id.guide_iv);
         String url = getArguments().getString("url");
         boolean is_jump = getArguments().getBoolean("is_jump");
 

@@ -567,8 +567,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //2.刷新TabAdapter
         mainTopTabBRCAdapter.notifyItemInserted(position);
         //3.刷新VPAdapter
-        Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
-        mHomepageVPAdapter.addFragment(showNoteFragment);
+        mHomepageVPAdapter.addFragment(initVPFragment(tabClassify.id, tabClassify.isPrivate));
         mHomepageVPAdapter.notifyItemInserted(position);
 
         //设置总数
@@ -613,8 +612,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //2.刷新TabAdapter
         mainTopTabBRCAdapter.notifyItemChanged(position);
         //3.刷新VPAdapter
-        Fragment showNoteFragment = initVPFragment(tabClassify.id, tabClassify.isPrivate);
-        mHomepageVPAdapter.changeFragment(position, showNoteFragment);
+        mHomepageVPAdapter.changeFragment(position, initVPFragment(tabClassify.id, tabClassify.isPrivate));
         mHomepageVPAdapter.notifyItemChanged(position);
       }
 

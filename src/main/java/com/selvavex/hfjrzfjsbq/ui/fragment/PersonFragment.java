@@ -111,14 +111,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         imgHeadImage = view.findViewById(R.id.img_head_image);
         imgHeadImage.setOnClickListener(this);
 
-        LinearLayout view_block = view.findViewById(R.id.view_block);
-        view_block.setOnClickListener(this);
+        view.findViewById(R.id.view_block).setOnClickListener(this);
 
-        LinearLayout view_message = view.findViewById(R.id.view_message);
-        view_message.setOnClickListener(this);
+        view.findViewById(R.id.view_message).setOnClickListener(this);
 
-        LinearLayout view_about = view.findViewById(R.id.view_about);
-        view_about.setOnClickListener(this);
+        view.findViewById(R.id.view_about).setOnClickListener(this);
 
         view.findViewById(R.id.view_lock).setOnClickListener(this);
 
@@ -341,8 +338,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             // that arrive after the fragment has detached from its activity.
             if (!SPUtils.getInstance(getContext()).getLoginSuccess()){
                 if (getActivity() != null){
-                    PersonLoginBottomDialog mPersonLoginBottomDialog = new PersonLoginBottomDialog();
-                    mPersonLoginBottomDialog.show(getActivity().getSupportFragmentManager(),"");
+                    new PersonLoginBottomDialog().show(getActivity().getSupportFragmentManager(),"");
                 }
             }
 
