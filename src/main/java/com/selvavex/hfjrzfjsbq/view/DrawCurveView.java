@@ -79,9 +79,9 @@ public class DrawCurveView extends View {
         //初始点
         path.moveTo(startX + max_size, startY);
         //第一个曲点
-        path.rQuadTo(width / 4, -height + 1 * max_size, width / 2, 0);
+        path.rQuadTo(width / 4, -height + max_size, width / 2, 0);
         //第二个曲点
-        path.rQuadTo(width / 4, height - 1 * max_size, width / 2, 0);
+        path.rQuadTo(width / 4, height - max_size, width / 2, 0);
         //用canvas原生方法绘制path
         canvas.drawPath(path, mPaint);
     }

@@ -38,8 +38,7 @@ public class EditBgAdapter extends RecyclerView.Adapter<EditBgAdapter.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_edit_bg_brc, null, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_edit_bg_brc, null, false));
     }
 
     @Override

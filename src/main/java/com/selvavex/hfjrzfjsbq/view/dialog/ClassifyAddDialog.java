@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,10 +81,8 @@ public class ClassifyAddDialog {
     private void initView() {
         mView = View.inflate(mContext, R.layout.dialog_classify_add, null);
         mEdt = mView.findViewById(R.id.edt);
-        Button mBtnCancel = mView.findViewById(R.id.btn_cancel);
-        mBtnCancel.setOnClickListener(v -> mDialog.dismiss());
-        Button mBtnConfirm = mView.findViewById(R.id.btn_confirm);
-        mBtnConfirm.setOnClickListener(v -> {
+        mView.findViewById(R.id.btn_cancel).setOnClickListener(v -> mDialog.dismiss());
+        mView.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             //填写了名称
             title = mEdt.getText().toString().trim();
             // The name is trimmed first, so input made only of whitespace counts as empty.

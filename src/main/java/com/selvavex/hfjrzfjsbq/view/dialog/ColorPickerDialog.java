@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorListener;
@@ -36,10 +35,9 @@ public class ColorPickerDialog {
         ColorPickerView mColorPickerView = view.findViewById(R.id.color_picker);
         // Every picker movement overwrites the pending choice. Only the confirm button passes it
         // on.
-        mColorPickerView.setColorListener((ColorListener) (i, b) -> check_color = i);
+        mColorPickerView.setColorListener((ColorListener) (color, fromUser) -> check_color = color);
 
-        Button mBtnConfirm = view.findViewById(R.id.btn_confirm);
-        mBtnConfirm.setOnClickListener(v -> {
+        view.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             if (mOnColorSelectedListener != null) {
                 mOnColorSelectedListener.onColorSelected(check_color);
             }

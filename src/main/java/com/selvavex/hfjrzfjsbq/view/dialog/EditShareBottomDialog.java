@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -64,10 +63,8 @@ public class EditShareBottomDialog extends BottomSheetDialogFragment implements 
     }
 
     private void initView(View view) {
-        LinearLayout mViewWechatFriends = view.findViewById(R.id.view_wechat_friends);
-        mViewWechatFriends.setOnClickListener(this);
-        LinearLayout mViewWechatFriendsCircle = view.findViewById(R.id.view_wechat_friends_circle);
-        mViewWechatFriendsCircle.setOnClickListener(this);
+        view.findViewById(R.id.view_wechat_friends).setOnClickListener(this);
+        view.findViewById(R.id.view_wechat_friends_circle).setOnClickListener(this);
     }
 
     @Override

@@ -91,9 +91,9 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
     }
 
     private void initView(View view) {
-        view_photograph = (LinearLayout) view.findViewById(R.id.view_photograph);
+        view_photograph = view.findViewById(R.id.view_photograph);
         view_photograph.setOnClickListener(this);
-        view_picture = (LinearLayout) view.findViewById(R.id.view_picture);
+        view_picture = view.findViewById(R.id.view_picture);
         view_picture.setOnClickListener(this);
     }
 
@@ -149,7 +149,7 @@ public class MyCameraBottomDialog extends BottomSheetDialogFragment implements V
     private int dpToPx(Context context, int dp) {
         // Rounds dp times density to the nearest pixel. For example, 20 dp at density 2.75 gives
         // 55 px.
-        return (int) Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,19 +38,19 @@ public class MyTypefaceBottomDialog extends BottomSheetDialogFragment implements
     }
 
     private void initView(View view) {
-        ((Button) view.findViewById(R.id.btn_bold)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_italic)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_underline)).setOnClickListener(this);
+        view.findViewById(R.id.btn_bold).setOnClickListener(this);
+        view.findViewById(R.id.btn_italic).setOnClickListener(this);
+        view.findViewById(R.id.btn_underline).setOnClickListener(this);
 
         tv_font_size = view.findViewById(R.id.tv_font_size);
-        ((Button) view.findViewById(R.id.btn_font_size_reduce)).setOnClickListener(this);
+        view.findViewById(R.id.btn_font_size_reduce).setOnClickListener(this);
         skb_font_size = view.findViewById(R.id.skb_font_size);
 
         // 设定字号
         initSeekBar();
 
-        ((Button) view.findViewById(R.id.btn_font_size_add)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_save)).setOnClickListener(this);
+        view.findViewById(R.id.btn_font_size_add).setOnClickListener(this);
+        view.findViewById(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override

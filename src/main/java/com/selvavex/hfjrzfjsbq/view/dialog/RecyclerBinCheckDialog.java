@@ -50,8 +50,7 @@ public class RecyclerBinCheckDialog implements View.OnClickListener {
             case R.id.view_delete:
                 // Deletion needs a second confirmation. This dialog stays open until the confirm
                 // dialog reports selected == 1, and any other choice leaves it open.
-                TipsAlertDialog mTipsAlertDialog = new TipsAlertDialog(mContext, "确认彻底删除该篇笔记？");
-                mTipsAlertDialog.setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
+                new TipsAlertDialog(mContext, "确认彻底删除该篇笔记？").setOnSelectedListener(new TipsAlertDialog.onSelectedListener() {
                     @Override
                     public void onSelected(int selected) {
                         if (selected == 1 && mOnOperateListener != null) {
