@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** The search history chips: a chip that does not fit in the row's width starts the next row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until BaseApplication is merged
+@Config(application = android.app.Application.class) // the layout needs none of the app's own setup
 public class FlowLayoutTest {
 
     @Test
