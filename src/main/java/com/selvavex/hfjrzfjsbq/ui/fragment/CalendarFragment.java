@@ -277,7 +277,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // 跳转到编辑页面
                 Intent intent = new Intent(requireContext(), EditActivity.class);
 
-                intent.putExtra("option", 4);
+                intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                 intent.putExtra("noteId", mNotes.get(position).id);
                 startActivity(intent);
             }
@@ -289,7 +289,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 if(v.getId() == R.id.ibtn_to){
                     Intent intent = new Intent(CalendarFragment.this.context, EditActivity.class);
 
-                    intent.putExtra("option", 4);
+                    intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     startActivity(intent);
                 }
@@ -329,7 +329,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             calendarView.scrollToNext();
         } else if (id == R.id.btn_add) {
             Intent intent = new Intent(requireContext(), EditActivity.class);
-            intent.putExtra("option", 3);
+            intent.putExtra("option", EditActivity.CALENDAR_ADD);
 
             String month_string = String.format("%02d", month);
             String day_string = String.format("%02d", day);

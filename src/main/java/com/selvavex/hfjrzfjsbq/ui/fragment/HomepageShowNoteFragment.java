@@ -228,7 +228,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
             @Override
             protected void onSingleClick(View view, int position) {
                 // Notes with isBlock 1 need the password, unless it was already entered, before
-                // EditActivity opens. Option 1 opens an existing note by id.
+                // EditActivity opens. HOMEPAGE_CHANGE opens an existing note by id.
                 if (top.get(position).isBlock == 1) {
                     if (!mInputBlockPasswordManager.getIsInputPassword()) {
                         InputPasswordDialog dialog = new InputPasswordDialog(context);
@@ -239,7 +239,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                                 // dialog result unused.
                                 if (which == InputPasswordDialog.CONFIRM) {
                                     Intent intent = new Intent(context, EditActivity.class);
-                                    intent.putExtra("option", 1);
+                                    intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                                     intent.putExtra("noteId", top.get(position).id);
                                     startActivity(intent);
                                     intoUnSelectMode();
@@ -248,14 +248,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         });
                     } else {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 1);
+                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                         intent.putExtra("noteId", top.get(position).id);
                         startActivity(intent);
                         intoUnSelectMode();
                     }
                 } else {
                     Intent intent = new Intent(context, EditActivity.class);
-                    intent.putExtra("option", 1);
+                    intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                     intent.putExtra("noteId", top.get(position).id);
                     startActivity(intent);
                     intoUnSelectMode();
@@ -333,7 +333,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                             public void onInputPassword(int which) {
                                 if (which == InputPasswordDialog.CONFIRM) {
                                     Intent intent = new Intent(context, EditActivity.class);
-                                    intent.putExtra("option", 1);
+                                    intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                                     intent.putExtra("noteId", untop.get(position).id);
                                     startActivity(intent);
                                     intoUnSelectMode();
@@ -342,14 +342,14 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
                         });
                     } else {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 1);
+                        intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                         intent.putExtra("noteId", untop.get(position).id);
                         startActivity(intent);
                         intoUnSelectMode();
                     }
                 } else {
                     Intent intent = new Intent(context, EditActivity.class);
-                    intent.putExtra("option", 1);
+                    intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                     intent.putExtra("noteId", untop.get(position).id);
                     startActivity(intent);
                     intoUnSelectMode();
@@ -389,7 +389,7 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
 
                 } else if (view.getId() == R.id.ibtn_to) {
                     Intent intent = new Intent(context, EditActivity.class);
-                    intent.putExtra("option", 1);
+                    intent.putExtra("option", EditActivity.HOMEPAGE_CHANGE);
                     intent.putExtra("noteId", untop.get(position).id);
                     startActivity(intent);
                     intoUnSelectMode();
@@ -465,8 +465,8 @@ public class HomepageShowNoteFragment extends BaseFragment implements View.OnCli
 
     public void addNote() {
         Intent intent = new Intent(context, EditActivity.class);
-        // Option 0 creates a new note and passes the current tab and its isBlock flag.
-        intent.putExtra("option", 0);
+        // HOMEPAGE_ADD creates a new note and passes the current tab and its isBlock flag.
+        intent.putExtra("option", EditActivity.HOMEPAGE_ADD);
         intent.putExtra("tab_selected", mTabSelected);
         intent.putExtra("isBlock", mIsBlock);
         startActivity(intent);
