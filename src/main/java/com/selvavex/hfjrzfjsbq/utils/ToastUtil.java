@@ -16,7 +16,7 @@ public class ToastUtil {
     /**
      * A short toast.
      */
-    public static void sortToast(String message) {
+    public static void shortToast(String message) {
         show(message, Toast.LENGTH_SHORT, 0);
     }
 

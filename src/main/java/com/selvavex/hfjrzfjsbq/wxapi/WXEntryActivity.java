@@ -56,7 +56,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // response takes the login branch; any other response (a failed share) just closes.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(resp.transaction) && resp.transaction.equals("img")) {
             Log.e("wx_entry_aty", "分享回调");
-            ToastUtil.sortToast("分享成功");
+            ToastUtil.shortToast("分享成功");
             finish();
         } else if (resp instanceof SendAuth.Resp) {
             Log.e("wx_entry_aty", "登录回调");

@@ -121,7 +121,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误");
+                            ToastUtil.shortToast("服务器错误");
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误");
+                            ToastUtil.shortToast("服务器错误");
                         }
                     });
                 }
@@ -153,7 +153,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // No app store on the device.
-                ToastUtil.sortToast("未找到应用市场");
+                ToastUtil.shortToast("未找到应用市场");
             }
         } else if (id == R.id.bah_tv) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -173,7 +173,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误");
+                            ToastUtil.shortToast("服务器错误");
                         }
                     });
                 }
@@ -191,7 +191,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误");
+                            ToastUtil.shortToast("服务器错误");
                         }
                     });
                 }
@@ -232,7 +232,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 if (proxyConfigResult == null || proxyConfigResult.getCode() != 0) {
-                    ToastUtil.sortToast("服务器错误");
+                    ToastUtil.shortToast("服务器错误");
                     return;
                 }
                 if (proxyConfigResult.getCode() == 0) {
@@ -247,7 +247,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    ToastUtil.sortToast(proxyConfigResult.getMsg());
+                    ToastUtil.shortToast(proxyConfigResult.getMsg());
                 }
             }
         });

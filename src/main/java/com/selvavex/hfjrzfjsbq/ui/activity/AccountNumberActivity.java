@@ -124,7 +124,7 @@ public class AccountNumberActivity extends BaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logOutResultEvent(LogoutResultEvent event) {
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         finish();
     }
 
@@ -135,7 +135,7 @@ public class AccountNumberActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logOffResultEvent(LogoffResultEvent event) {
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         finish();
     }
 }

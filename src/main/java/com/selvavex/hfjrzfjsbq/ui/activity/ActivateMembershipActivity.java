@@ -246,7 +246,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResultEvent(LoginResultEvent loginResultEvent) {
         Log.e("wechat_login", "VIP充值页面微信登录 loginResultEvent " + loginResultEvent.isSuccess());
-        ToastUtil.sortToast(loginResultEvent.getMessage());
+        ToastUtil.shortToast(loginResultEvent.getMessage());
         //判断登录是否成功
         if (loginResultEvent.isSuccess()) {
             HttpUtils.getInstance().adConfig(this);
@@ -273,7 +273,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.sortToast("服务器错误，请稍后再试");
+                        ToastUtil.shortToast("服务器错误，请稍后再试");
                     }
                 });
             }
@@ -286,14 +286,14 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
         if (200 == wxPayInfoEntity.getCode()) {
             WxAliUtils.getInstance().wxPay(this, wxPayInfoEntity);
         } else {
-            ToastUtil.sortToast(wxPayInfoEntity.getMsg());
+            ToastUtil.shortToast(wxPayInfoEntity.getMsg());
         }
     }
 
     //微信支付结果EventBUs
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxPayResultEvent(WxPayResultEvent wxPayResultEvent) {
-        ToastUtil.sortToast(wxPayResultEvent.getMessage());
+        ToastUtil.shortToast(wxPayResultEvent.getMessage());
         if (wxPayResultEvent.isSuccess()) {
             AppUtils.getInstance().vipPayEventAdSpark(this);
             paySuccess();// 支付成功后刷新会员信息

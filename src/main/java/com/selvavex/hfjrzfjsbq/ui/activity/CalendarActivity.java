@@ -135,7 +135,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 // the day being viewed. mTabSelected and mIsBlock choose its category and private
                 // flag.
                 Intent intent = new Intent(CalendarActivity.this, EditActivity.class);
-                intent.putExtra("option", 3);
+                intent.putExtra("option", EditActivity.CALENDAR_ADD);
 
                 String month = String.format("%02d",CalendarActivity.this.month);
                 String day = String.format("%02d",CalendarActivity.this.day);
@@ -272,7 +272,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v, int position) {
                 if (position >= 0 && position < mNotes.size()) {
                     Intent intent = new Intent(CalendarActivity.this, EditActivity.class);
-                    intent.putExtra("option", 4);
+                    intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     intent.putExtra("from_calendar_aty", 1);
                     startActivity(intent);
@@ -285,7 +285,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             protected void onSingleClick(View view, int position) {
                 if (view.getId() == R.id.ibtn_to) {
                     Intent intent = new Intent(CalendarActivity.this, EditActivity.class);
-                    intent.putExtra("option", 4);
+                    intent.putExtra("option", EditActivity.CALENDAR_CHANGE);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     startActivity(intent);
                 }

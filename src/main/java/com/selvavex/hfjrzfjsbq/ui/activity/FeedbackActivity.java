@@ -245,7 +245,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void feedbackResultEvent(FeedbackResultEvent event) {
         loadingDialog.dismiss();
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         if (event.isSuccess()) {
             finish();
         }
@@ -432,7 +432,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
     private void uploadFeedbackImages() {
         String content = edtMessage.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.sortToast("请编辑意见与建议");
+            ToastUtil.shortToast("请编辑意见与建议");
             return;
         }
         loadingDialog.show();
@@ -485,7 +485,7 @@ public class FeedbackActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActi
             // ran.
             String content = edtMessage.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtil.sortToast("请编辑意见与建议");
+                ToastUtil.shortToast("请编辑意见与建议");
                 return;
             }
             AppUtils.getInstance().feedback(FeedbackActivity.this, content, feedbackType, edtContact.getText().toString(), urls);

@@ -104,9 +104,9 @@ public class RecycleBinActivity extends BaseActivity {
                                     public void onInputPassword(int result) {
                                         if (result == 1) {
                                             Intent intent = new Intent(RecycleBinActivity.this, EditActivity.class);
-                                            // Every open from this screen passes option 5 together
+                                            // Every open from this screen passes option RECYCLE_BIN together
                                             // with the note id.
-                                            intent.putExtra("option", 5);
+                                            intent.putExtra("option", EditActivity.RECYCLE_BIN);
                                             intent.putExtra("noteId", mNotes.get(position).id);
                                             startActivity(intent);
                                         }
@@ -114,13 +114,13 @@ public class RecycleBinActivity extends BaseActivity {
                                 });
                     } else {
                         Intent intent = new Intent(RecycleBinActivity.this, EditActivity.class);
-                        intent.putExtra("option", 5);
+                        intent.putExtra("option", EditActivity.RECYCLE_BIN);
                         intent.putExtra("noteId", mNotes.get(position).id);
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(RecycleBinActivity.this, EditActivity.class);
-                    intent.putExtra("option", 5);
+                    intent.putExtra("option", EditActivity.RECYCLE_BIN);
                     intent.putExtra("noteId", mNotes.get(position).id);
                     startActivity(intent);
                 }
@@ -139,7 +139,7 @@ public class RecycleBinActivity extends BaseActivity {
                                     public void onInputPassword(int result) {
                                         if (result == 1) {
                                             Intent intent = new Intent(context, EditActivity.class);
-                                            intent.putExtra("option", 5);
+                                            intent.putExtra("option", EditActivity.RECYCLE_BIN);
                                             intent.putExtra("noteId", mNotes.get(position).id);
                                             startActivity(intent);
                                         }
@@ -147,7 +147,7 @@ public class RecycleBinActivity extends BaseActivity {
                                 });
                     } else {
                         Intent intent = new Intent(context, EditActivity.class);
-                        intent.putExtra("option", 5);
+                        intent.putExtra("option", EditActivity.RECYCLE_BIN);
                         intent.putExtra("noteId", mNotes.get(position).id);
                         startActivity(intent);
                     }

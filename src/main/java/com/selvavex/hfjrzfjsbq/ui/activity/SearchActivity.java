@@ -204,9 +204,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         public void onInputPassword(int result) {
                                             if (result == 1) {
                                                 Intent intent = new Intent(SearchActivity.this, EditActivity.class);
-                                                // Every open from search passes option 2 together
+                                                // Every open from search passes option SEARCH together
                                                 // with the note id.
-                                                intent.putExtra("option", 2);
+                                                intent.putExtra("option", EditActivity.SEARCH);
                                                 intent.putExtra("noteId", data.get(position).id);
                                                 startActivity(intent);
                                             }
@@ -214,13 +214,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     });
                         } else {
                             Intent intent = new Intent(SearchActivity.this, EditActivity.class);
-                            intent.putExtra("option", 2);
+                            intent.putExtra("option", EditActivity.SEARCH);
                             intent.putExtra("noteId", data.get(position).id);
                             startActivity(intent);
                         }
                     } else {
                         Intent intent = new Intent(SearchActivity.this, EditActivity.class);
-                        intent.putExtra("option", 2);
+                        intent.putExtra("option", EditActivity.SEARCH);
                         intent.putExtra("noteId", data.get(position).id);
                         startActivity(intent);
                     }
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         public void onInputPassword(int result) {
                                             if (result == 1) {
                                                 Intent intent = new Intent(context, EditActivity.class);
-                                                intent.putExtra("option", 2);
+                                                intent.putExtra("option", EditActivity.SEARCH);
                                                 intent.putExtra("noteId", data.get(position).id);
                                                 startActivity(intent);
                                             }
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     });
                         } else {
                             Intent intent = new Intent(context, EditActivity.class);
-                            intent.putExtra("option", 2);
+                            intent.putExtra("option", EditActivity.SEARCH);
                             intent.putExtra("noteId", data.get(position).id);
                             startActivity(intent);
                         }

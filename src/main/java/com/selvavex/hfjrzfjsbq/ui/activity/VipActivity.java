@@ -177,7 +177,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                             @Override
                             public void run() {
                                 if (proxyConfigResult == null || proxyConfigResult.getCode() != 0) {
-                                    ToastUtil.sortToast("服务器错误");
+                                    ToastUtil.shortToast("服务器错误");
                                     return;
                                 }
                                 if (proxyConfigResult.getCode() == 0) {
@@ -189,7 +189,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 } else {
-                                    ToastUtil.sortToast(proxyConfigResult.getMsg());
+                                    ToastUtil.shortToast(proxyConfigResult.getMsg());
                                 }
                             }
                         });
@@ -201,7 +201,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.sortToast("服务器错误");
+                                ToastUtil.shortToast("服务器错误");
                             }
                         });
 
@@ -251,7 +251,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResultEvent(LoginResultEvent event) {
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         if (event.isSuccess()) {
             HttpUtils.getInstance().adConfig(this);
             Glide.with(this).load(SPUtils.getInstance(this).getUserAvatar()).into(avatar_iv);
@@ -373,7 +373,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.sortToast(wxPayInfoEntity.getMsg());
+                                ToastUtil.shortToast(wxPayInfoEntity.getMsg());
                             }
                         });
 
@@ -382,7 +382,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误，请稍后再试");
+                            ToastUtil.shortToast("服务器错误，请稍后再试");
                         }
                     });
 
@@ -394,7 +394,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.sortToast("服务器错误，请稍后再试");
+                        ToastUtil.shortToast("服务器错误，请稍后再试");
                     }
                 });
                 Log.e("wechat_pay", ex.toString());
@@ -411,7 +411,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxPayResultEvent(WxPayResultEvent wxPayResultEvent) {
         Log.d("wx_pay", "微信支付回调 " + wxPayResultEvent.isSuccess() + " , " + wxPayResultEvent.getMessage() + " , from_guide " + from_guide);
-        ToastUtil.sortToast(wxPayResultEvent.getMessage());
+        ToastUtil.shortToast(wxPayResultEvent.getMessage());
         // Only a successful result records the ad event, refreshes VIP info and posts
         // PaySuccessEvent. A failure just shows its message.
         if (wxPayResultEvent.isSuccess()) {
@@ -436,7 +436,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.sortToast("服务器错误，请稍后再试");
+                            ToastUtil.shortToast("服务器错误，请稍后再试");
                         }
                     });
                 } else if (10020 != aliPayResult.getCode() && 10021 != aliPayResult.getCode()) {
@@ -474,7 +474,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
         WxAliUtils.getInstance().aliPay(this, aliPayEvent.getPayInfo(), new WxAliUtils.OnAlipayResultListener() {
             @Override
             public void onAlipaySuccess() {
-                ToastUtil.sortToast("支付成功");
+                ToastUtil.shortToast("支付成功");
                 AppUtils.getInstance().vipPayEventAdSpark(VipActivity.this);
                 EventBus.getDefault().post(new PaySuccessEvent());
                 paySuccess();
@@ -482,7 +482,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
 
             @Override
             public void onAlipayError() {
-                ToastUtil.sortToast("支付失败");
+                ToastUtil.shortToast("支付失败");
             }
 
             @Override
@@ -492,7 +492,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
 
             @Override
             public void onChongFuPay() {
-                ToastUtil.sortToast("重复请求");
+                ToastUtil.shortToast("重复请求");
             }
         });
     }
@@ -520,7 +520,7 @@ public class VipActivity extends com.selvavex.hfjrzfjsbq.leon.base.BaseActivity 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.sortToast("获取会员信息出错，请跟客服联系");
+                        ToastUtil.shortToast("获取会员信息出错，请跟客服联系");
                     }
                 });
 

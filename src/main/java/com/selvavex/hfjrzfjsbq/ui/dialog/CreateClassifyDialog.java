@@ -116,7 +116,7 @@ public class CreateClassifyDialog extends BaseCenterDialog implements View.OnCli
                         }
                     });
         } else {
-            ToastUtil.sortToast("请编辑分类名称");
+            ToastUtil.shortToast("请编辑分类名称");
         }
     }
 

@@ -144,7 +144,7 @@ public class GuideVipFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void VipSelectedPriceEvent(VipSelectedPriceEvent event) {
+    public void vipSelectedPriceEvent(VipSelectedPriceEvent event) {
         tvPayPrice.setText(event.getPrice());
     }
 
@@ -179,7 +179,7 @@ public class GuideVipFragment extends Fragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResultEvent(LoginResultEvent event) {
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         if (event.isSuccess()) {
             toPay();
         }
@@ -209,9 +209,9 @@ public class GuideVipFragment extends Fragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxPayResultEvent(WxPayResultEvent event) {
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         if (event.isSuccess()) {
-            ToastUtil.sortToast("支付成功");
+            ToastUtil.shortToast("支付成功");
             EventBus.getDefault().post(new PaySuccessEvent());
         }
     }

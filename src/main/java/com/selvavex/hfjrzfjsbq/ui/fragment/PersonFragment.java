@@ -422,7 +422,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResultEvent(LoginResultEvent event) {
         // 处理接收事件，更新 UI
-        ToastUtil.sortToast(event.getMessage());
+        ToastUtil.shortToast(event.getMessage());
         if (event.isSuccess()){
             Glide.with(getContext()).load(SPUtils.getInstance(getContext()).getUserAvatar()).into(imgHeadImage);
             initMessage();

@@ -10,9 +10,9 @@ import me.jingbin.library.adapter.BaseRecyclerAdapter;
 /**
  * Each item is a drawable resource id shown in R.id.img.
  */
-public class editListBRCListAdapter extends BaseRecyclerAdapter<Integer> {
+public class EditListBRCListAdapter extends BaseRecyclerAdapter<Integer> {
 
-    public editListBRCListAdapter(int layoutResId, List<Integer> data) {
+    public EditListBRCListAdapter(int layoutResId, List<Integer> data) {
         super(layoutResId, data);
     }
 
