@@ -19,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -30,9 +32,19 @@ import io.reactivex.schedulers.Schedulers;
  * Test helper: plays the user and the host through the start, as the launcher runs it.
  */
 public class AppStart {
-    /** The io scheduler's threads, watched by settle(). */
-    private static final ThreadPoolExecutor IO = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-    private static final Scheduler IO_SCHEDULER = Schedulers.from(IO);
+    /** The io scheduler's threads, and its tasks from their hand-over to their end, watched by settle(). */
+    private static final ExecutorService IO = Executors.newCachedThreadPool();
+    private static final AtomicInteger IO_TASKS = new AtomicInteger();
+    private static final Scheduler IO_SCHEDULER = Schedulers.from(task -> {
+        IO_TASKS.incrementAndGet();
+        IO.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                IO_TASKS.decrementAndGet();
+            }
+        });
+    });
 
     static {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> IO_SCHEDULER);
@@ -49,8 +61,11 @@ public class AppStart {
                 throw new AssertionError("still busy after 10 s");
             }
             idle(Duration.ofMillis(50));
-            boolean busy = IO.getActiveCount() > 0 || !IO.getQueue().isEmpty();
+            boolean busy = IO_TASKS.get() > 0;
             quiet = busy ? 0 : quiet + 1;
+            if (busy) {
+                LockSupport.parkNanos(5_000_000); // 5 ms of real time for the io threads
+            }
         }
     }
 
