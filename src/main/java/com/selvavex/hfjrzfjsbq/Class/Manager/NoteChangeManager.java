@@ -45,7 +45,7 @@ public class NoteChangeManager {
     /**
      * classifyId reaches listeners unchanged as categoryId.
      */
-    public void changNoteClassify(int classifyId, Note note) {
+    public void changeNoteClassify(int classifyId, Note note) {
         for (onNoteChangeListener listener : mOnNoteChangeListeners) {
             listener.onNoteClassifyChange(classifyId,note);
         }

@@ -189,7 +189,7 @@ public class HomepageMoveBottomSheetDialog extends BottomSheetDialogFragment imp
                 for(int i = 0 ; i < temp.size(); i++){
                     // Each note is reported with its old categoryId, taken from the parallel list
                     // by the same index.
-                    mNoteChangeManager.changNoteClassify(temp_last_categoryId.get(i),temp.get(i));
+                    mNoteChangeManager.changeNoteClassify(temp_last_categoryId.get(i),temp.get(i));
                     //请求修改网络内容
                     if(lastCheckPosition != -1 && temp.get(i).contentId != null && mTabClassifies.get(lastCheckPosition).saveId != null){
                         moveInternetRequest(temp.get(i).contentId ,mTabClassifies.get(lastCheckPosition).saveId);
